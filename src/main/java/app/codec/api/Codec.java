@@ -1,0 +1,4 @@
+package app.codec.api;
+
+public interface Codec
+extends Encoder {}

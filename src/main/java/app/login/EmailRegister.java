@@ -1,0 +1,274 @@
+package app.login;
+
+import app.net.util.ChannelUtils;
+import app.net.util.DialogUtil;
+import app.net.util.JsonUtils;
+import app.net.util.NetworkClient;
+import app.net.util.ScreenUtils;
+import app.sdk.db.user.UserLoginStore;
+import app.sdk.model.ApiResponse;
+import app.sdk.model.LoginRequest;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.game.lxsdk.LXSDKService;
+import com.game.lxsdk.domain.LogincallBack;
+import com.game.lxsdk.domain.OnLoginListener;
+import com.game.lxsdk.util.MResource;
+
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EmailRegister extends BaseView {
+    public static Activity activity;
+    public TextView emailRegisterText;
+    public EditText nameInput;
+    public EditText passwordInput;
+    public EditText codeInput;
+    public LinearLayout termsLayout;
+    public LinearLayout backLoginLayout;
+    public Button loginButton;
+    public TextView sendCodeText;
+    public SharedPreferences prefs;
+    // 是否是竖屏
+    public boolean portrait;
+
+    public static String username;
+    public static String password;
+    public static String partnerId;
+    public static String verifyCode;
+    public static OnLoginListener loginListener;
+    public static String sdkVersion;
+    public LoginRequest loginRequest;
+
+    public RelativeLayout loginLayout;
+    public final CodeTimer codeTimer = new CodeTimer(60000, 1000);
+
+    public void setClickListener(View.OnClickListener listener) {
+        this.termsLayout.setOnClickListener(listener);
+        this.backLoginLayout.setOnClickListener(listener);
+        this.emailRegisterText.setOnClickListener(listener);
+    }
+
+
+
+    public EmailRegister(Activity activity, OnLoginListener loginListener, boolean isLogin) {
+        this.activity = activity;
+        inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.loginListener = loginListener;
+        portrait = this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        this.view = inflater.inflate(MResource.getIdByName(this.activity, "layout", "lx_sdk_email_register"), null);
+        prefs = this.activity.getSharedPreferences("config", Context.MODE_PRIVATE);
+
+        termsLayout = (LinearLayout) view.findViewById(MResource.getIdByName(this.activity, "id", "ll_user_terms"));
+        backLoginLayout = (LinearLayout) view.findViewById(MResource.getIdByName(this.activity, "id", "ll_email_register_back_login"));
+        loginButton = (Button) view.findViewById(MResource.getIdByName(this.activity, "id", "btn_login_in"));
+
+        //用户名或邮箱输入框
+        nameInput = (EditText) view.findViewById(MResource.getIdByName(this.activity, "id", "et_user_name"));
+        //验证码输入框
+        codeInput = (EditText) view.findViewById(MResource.getIdByName(this.activity, "id", "et_user_code"));
+        //密码输入框
+        passwordInput = (EditText) view.findViewById(MResource.getIdByName(this.activity, "id", "et_user_pwd"));
+        //发送验证码按钮
+        sendCodeText = (TextView) view.findViewById(MResource.getIdByName(this.activity, "id", "tv_send_code"));
+        //用户注册
+        emailRegisterText = (TextView) view.findViewById(MResource.getIdByName(this.activity, "id", "tv_user_register"));
+        loginLayout = (RelativeLayout) view.findViewById(MResource.getIdByName(this.activity, "id", "rl_login"));
+        if (LXSDKService.screenOrientation != 1) {
+            RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) loginLayout.getLayoutParams();
+            double width = Math.floor(ScreenUtils.getScreenWidth(this.activity));
+            layoutparams.width = (int) (width / 2d);
+            loginLayout.setLayoutParams(layoutparams);
+            portrait = false;
+        }
+
+        loginButton.setOnClickListener(EmailRegister.this);
+        sendCodeText.setOnClickListener(EmailRegister.this);
+        initRequest();
+    }
+
+    public final void initRequest() {
+        loginRequest = new LoginRequest();
+        String serverId = ChannelUtils.getDeviceIdentifier(activity);
+        loginRequest.serverId = serverId;
+
+        String roleId = Build.MODEL + "||" + "android" + Build.VERSION.RELEASE;
+        loginRequest.roleId = roleId;
+        loginRequest.sessionId = LXSDKService.sessionId;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String nullUser = (String) activity.getResources().getText(MResource.getIdByName(this.activity, "string", "lx_str_user_null"));
+        String nullPwd = (String) activity.getResources().getText(MResource.getIdByName(this.activity, "string", "lx_str_psw_null"));
+        String errorUser = (String) activity.getResources().getText(MResource.getIdByName(this.activity, "string", "lx_str_user_error"));
+        String errorPsd = (String) activity.getResources().getText(MResource.getIdByName(this.activity, "string", "lx_str_psw_error"));
+        String nullVerifyCode = (String) activity.getResources().getText(MResource.getIdByName(this.activity, "string", "lx_str_code_null"));
+        if (v.getId() == MResource.getIdByName(this.activity, "id", "tv_send_code")) {
+            //发送验证码按钮
+            String name = nameInput.getText().toString().trim();
+            if (TextUtils.isEmpty(name)) {
+                Toast.makeText(activity, nullUser, Toast.LENGTH_SHORT).show();
+            } else {
+                new SessionCheckTask(EmailRegister.this, name).execute();
+            }
+        }
+        if (v.getId() == MResource.getIdByName(this.activity, "id", "btn_login_in")) {
+            //注册按钮
+            String name = nameInput.getText().toString().trim();
+            String pwd = passwordInput.getText().toString().trim();
+            verifyCode = codeInput.getText().toString().trim();
+
+            Pattern chinese = Pattern.compile("[\u4e00-\u9fa5]");
+            if (TextUtils.isEmpty(name)) {
+                //用户名空
+                Toast.makeText(activity, nullUser, Toast.LENGTH_SHORT).show();
+            } else if (TextUtils.isEmpty(verifyCode)) {
+                //验证码空
+                Toast.makeText(activity, nullVerifyCode, Toast.LENGTH_SHORT).show();
+            } else if (TextUtils.isEmpty(pwd)) {
+                //密碼空
+                Toast.makeText(activity, nullPwd, Toast.LENGTH_SHORT).show();
+            } else if (name.length() < 5 || name.length() > 36
+                    || chinese.matcher(name).find()) {
+                //用户名长度验证
+                Toast.makeText(activity, errorUser, Toast.LENGTH_SHORT).show();
+            } else if (pwd.length() < 6 || pwd.length() > 16
+                    || chinese.matcher(pwd).find()) {
+                //密码长度验证
+                Toast.makeText(activity, errorPsd, Toast.LENGTH_SHORT).show();
+            } else {
+                //用户名密码校验通过
+                if (loginRequest == null) {
+                    initRequest();
+                }
+                loginRequest.username = name;
+                loginRequest.password = pwd;
+                DialogUtil.showLoading(activity, "Loading...");
+                new LoginTask().execute();
+            }
+        }
+
+    }
+
+
+    public static LoginRequest getRequest(EmailRegister au) {
+        return au.loginRequest;
+    }
+
+    public static TextView getSendCodeText(EmailRegister au) {
+        return au.sendCodeText;
+    }
+
+    public static SharedPreferences getPrefs(EmailRegister au) {
+        return au.prefs;
+    }
+
+    public static OnLoginListener getLoginListener() {
+        return loginListener;
+    }
+
+    public View getView() {
+        return view;
+    }
+
+    class CodeTimer extends CountDownTimer {
+
+        public CodeTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onFinish() {
+            String sendVerifyCode = (String) activity.getResources().getText(MResource.getIdByName(activity, "string", "lx_sdk_str_send_code"));
+            getSendCodeText(EmailRegister.this).setText(sendVerifyCode);
+            getSendCodeText(EmailRegister.this).setClickable(true);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            getSendCodeText(EmailRegister.this).setClickable(false);
+            getSendCodeText(EmailRegister.this).setText(millisUntilFinished / 1000 + "s");
+        }
+    }
+
+    private class LoginTask extends AsyncTask<Void, Void, ApiResponse> {
+
+        @Override
+        public ApiResponse doInBackground(Void... voids) {
+            JSONObject json = getRequest(EmailRegister.this).toJson();
+            try {
+                json.put("j", partnerId);
+                json.put("k", verifyCode);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return NetworkClient.getInstance(activity).emailRegister(json.toString());
+
+        }
+
+        @Override
+        public void onPostExecute(ApiResponse apiResponse) {
+            super.onPostExecute(apiResponse);
+            try {
+                DialogUtil.dismissLoading();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (apiResponse != null && apiResponse.code == 1 && apiResponse.data != null && !"".equals(apiResponse.data)) {
+                try {
+                    JSONObject jsonObject = new JSONObject(apiResponse.data);
+                    if (!jsonObject.isNull("a") && JSONObject.NULL != jsonObject.getString("a")) {
+                        username = jsonObject.getString("a");
+                        password = JsonUtils.isNullOrEmpty(jsonObject, "b") ? "" : jsonObject.getString("b");
+                        getRequest(EmailRegister.this).extra = JsonUtils.isNullOrEmpty(jsonObject, "c") ? "" : jsonObject.getString("c");
+                        if (!UserLoginStore.getInstance(activity).hasUser(username)) {
+                            UserLoginStore.getInstance(activity).saveUser(username, password);
+                        } else {
+                            UserLoginStore.getInstance(activity).deleteUser(username);
+                            UserLoginStore.getInstance(activity).saveUser(username, password);
+                        }
+                        //标记已不是首次安装
+                        SharedPreferences.Editor editor = getPrefs(EmailRegister.this).edit();
+                        editor.putBoolean("isfirst_install_config", false);
+                        editor.commit();
+
+                        LogincallBack callBack = new LogincallBack();
+                        LXSDKService.isLogin = true;
+                        LXSDKService.loginRequest = getRequest(EmailRegister.this);
+                        callBack.logintime = JsonUtils.isNullOrEmpty(jsonObject, "d") ? 0 : jsonObject.getLong("d");
+                        callBack.token = JsonUtils.isNullOrEmpty(jsonObject, "c") ? "" : jsonObject.getString("c");
+                        callBack.uid = JsonUtils.isNullOrEmpty(jsonObject, "e") ? "" : jsonObject.getString("e");
+                        callBack.username = username;
+                        getLoginListener().loginSuccess(callBack);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                Toast.makeText(activity, apiResponse.msg, Toast.LENGTH_SHORT).show();
+                activity.finish();
+            } else {
+                String errorMsg = (String) activity.getResources().getText(MResource.getIdByName(activity, "string", "lx_str_service_error"));
+                Toast.makeText(activity, apiResponse != null ? apiResponse.msg : errorMsg, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

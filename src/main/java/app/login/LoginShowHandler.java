@@ -1,0 +1,24 @@
+package app.login;
+
+import android.os.Handler;
+import android.os.Message;
+
+import app.net.util.Logger;
+
+public class LoginShowHandler extends Handler {
+    public final LoginView2 loginView;
+
+    public LoginShowHandler(LoginView2 loginView) {
+        this.loginView = loginView;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if(msg.what == 1) {
+            Logger.log("testmsg====loginshow---2");
+            LoginView2 view = this.loginView;
+            view.new DelayedLoginTask(LoginView2.getDelayedLogin(view)).executeOnExecutor(this.loginView.executor, new Void[0]);
+        }
+
+    }
+}

@@ -1,0 +1,19 @@
+package app.login.task;
+
+import app.net.util.NetworkClient;
+import org.json.JSONObject;
+
+public class ReportSuccessTask implements Runnable {
+    public final ConsumeResponseHandler owner;
+    public final JSONObject data;
+
+    public ReportSuccessTask(ConsumeResponseHandler owner, JSONObject data) {
+        this.owner = owner;
+        this.data = data;
+    }
+
+    @Override
+    public void run() {
+        NetworkClient.getInstance(owner.outer.chargeActivity).notifyGooglePay(data);
+    }
+}

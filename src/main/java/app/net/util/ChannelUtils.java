@@ -1,0 +1,161 @@
+package app.net.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import androidx.core.app.ActivityCompat;
+
+import com.game.lxsdk.LXSDKService;
+
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class ChannelUtils {
+    public static String getChannel(Context cot) {
+        Logger.log("获取配置");
+        String sourceDir = cot.getApplicationInfo().sourceDir;
+        String ret = "default";
+        ZipFile zipFile = null;
+
+        try {
+            zipFile = new ZipFile(sourceDir);
+            int count = 0;
+            Enumeration entries = zipFile.entries();
+
+            while(entries.hasMoreElements()) {
+                String entry = ((ZipEntry)entries.nextElement()).getName();
+                if(entry.startsWith("META-INF/gamechannel")) {
+                    ret = entry;
+                    ++count;
+                }
+
+                if(count == 2) {
+                    break;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if(null != zipFile) {
+                    zipFile.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        String[] arr = ret.split("_");
+        return !"".equals(ret) && null != ret && arr.length > 1 && !"".equals(arr[1])?arr[1]:ret;
+    }
+
+    public static void initConfig(Context context) {
+        PackageManager pm = context.getPackageManager();
+
+        try {
+            SharedPreferences sp = context.getSharedPreferences("config", 0);
+            ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), 128);
+            Bundle metaData = appInfo.metaData;
+            if(metaData != null) {
+                // From Bundle
+                LXSDKService.appId = metaData.getInt("LX_APPID") + "";
+                LXSDKService.agent = "default";
+                LXSDKService.gameId = LXSDKService.appId;
+
+                // From Apk Source
+                String chanelValue = getChannel(context);
+                if(chanelValue != null && !"".equals(chanelValue)) {
+                    String v = sp.getString("spagent", "");
+                    if(v != null && !"".equals(v)) {
+                        LXSDKService.agent = v;
+                    } else {
+                        SharedPreferences.Editor editor = sp.edit();
+                        editor.putString("spagent", chanelValue);
+                        editor.commit();
+                        LXSDKService.agent = chanelValue;
+                    }
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    // Prefers the IMEI, then the SIM serial number, then a stored random UUID.
+    public static String getDeviceIdentifier(Context context) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("a");
+
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+            int result = ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE");
+            String meid = "";
+            String simSerialNumber = "";
+            if(result != 0) {
+
+            } else {
+                if(Build.VERSION.SDK_INT >= 26) {
+                    telephonyManager.getMeid();
+                } else {
+                    telephonyManager.getDeviceId();
+                }
+
+                meid = telephonyManager.getDeviceId();
+                simSerialNumber = telephonyManager.getSimSerialNumber();
+            }
+
+            if(!TextUtils.isEmpty(meid)) {
+                sb.append("imei");
+                sb.append(meid);
+            } else if(!TextUtils.isEmpty(simSerialNumber)) {
+                sb.append("sn");
+                sb.append(simSerialNumber);
+            } else {
+                String uuid = getUuid(context);
+                if(!TextUtils.isEmpty(uuid)) {
+                    sb.append("id");
+                    sb.append(uuid);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            sb.append("id");
+            sb.append(getUuid(context));
+        }
+
+        return sb.toString();
+    }
+
+    public static String getUuid(Context context) {
+        SharedPreferences sp = context.getSharedPreferences("uuid", 0);
+        String uuid = sp != null?sp.getString("uuid", ""):null;
+        if(TextUtils.isEmpty(uuid)) {
+            uuid = UUID.randomUUID().toString();
+            sp.edit().putString("uuid", uuid).commit();
+        }
+
+        return uuid;
+    }
+
+    public static String getUserAgent(Context cot) {
+        WebView webview = new WebView(cot);
+        webview.layout(0, 0, 0, 0);
+        WebSettings settings = webview.getSettings();
+        return settings.getUserAgentString();
+    }
+}

@@ -1,0 +1,18 @@
+package app.net.util;
+
+import android.os.Looper;
+import android.widget.Toast;
+
+public class ExceptionToastThread extends Thread {
+	public final CrashHandler exceptionHandler;
+
+	public ExceptionToastThread(CrashHandler paramCrashHandler) {
+		this.exceptionHandler = paramCrashHandler;
+	}
+
+	public void run() {
+		Looper.prepare();
+		Toast.makeText(CrashHandler.getContext(this.exceptionHandler), "程序异常", 1).show();
+		Looper.loop();
+	}
+}

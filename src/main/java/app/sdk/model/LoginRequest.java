@@ -1,0 +1,56 @@
+package app.sdk.model;
+
+import com.game.lxsdk.LXSDKService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginRequest implements JsonModel {
+    public String username;
+
+    public String password;
+
+    public String extra;
+
+    public int loginType = 2;
+
+    public String serverId;
+
+    public String roleId;
+
+    public String sessionId;
+
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json = new JSONObject();
+            json.put("a", username);
+            json.put("b", password);
+            json.put("c", loginType);
+            json.put("d", LXSDKService.channelId);
+            json.put("e", serverId);
+            json.put("f", sessionId);
+            json.put("g", LXSDKService.appId);
+            json.put("h", roleId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    public JSONObject toBriefJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json = new JSONObject();
+            json.put("a", username);
+            json.put("b", loginType);
+            json.put("c", LXSDKService.channelId);
+            json.put("d", serverId);
+            json.put("e", sessionId);
+            json.put("f", LXSDKService.appId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+}
