@@ -25,9 +25,9 @@ public class FloatMenuClickListener implements View.OnClickListener {
 		// 进行注销操作
 		if (v.getId() == FloatWindow.getSwitchLayout(owner).getId()) {
 			if (LXSDKManager.onlogoutlistener != null) {
-				if (LXSDKService.loginUser != null) {//是否已登录
-					LXSDKService.isLogin = false;
-					LXSDKService.loginUser = null;
+				if (LXSDKService.loginRequest != null) {//是否已登录
+					LXSDKService.loggedIn = false;
+					LXSDKService.loginRequest = null;
 					FloatWindow.removeView();
 					LogoutCallMsg msg = new LogoutCallMsg(
 							1,

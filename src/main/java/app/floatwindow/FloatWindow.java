@@ -54,8 +54,8 @@ public class FloatWindow {
 		intent.putExtra("url", urlString);
 		intent.putExtra("title", tilte);
 		intent.putExtra("appid", LXSDKService.appId);
-		intent.putExtra("username", LXSDKService.loginUser.username);
-		intent.putExtra("memkey", LXSDKService.loginUser.memkey);
+		intent.putExtra("username", LXSDKService.loginRequest.username);
+		intent.putExtra("memkey", LXSDKService.loginRequest.extra);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}

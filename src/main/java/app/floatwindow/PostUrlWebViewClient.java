@@ -8,11 +8,11 @@ import com.game.lxsdk.floatwindow.FloatWebActivity;
 
 import org.apache.http.util.EncodingUtils;
 
-public class PostUrlWebViewClient extends WebViewClient {
+public class PostUrlWebViewClient extends PageLoadWebViewClient {
 	public final FloatWebActivity activity;
 
 	public PostUrlWebViewClient(FloatWebActivity owner) {
-		super();
+		super(owner);
 		this.activity = owner;
 	}
 

@@ -92,7 +92,7 @@ public class EmailRegister extends BaseView {
         //用户注册
         emailRegisterText = (TextView) view.findViewById(MResource.getIdByName(this.activity, "id", "tv_user_register"));
         loginLayout = (RelativeLayout) view.findViewById(MResource.getIdByName(this.activity, "id", "rl_login"));
-        if (LXSDKService.screenOrientation != 1) {
+        if (LXSDKService.orientation != 1) {
             RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) loginLayout.getLayoutParams();
             double width = Math.floor(ScreenUtils.getScreenWidth(this.activity));
             layoutparams.width = (int) (width / 2d);
@@ -252,7 +252,7 @@ public class EmailRegister extends BaseView {
                         editor.commit();
 
                         LogincallBack callBack = new LogincallBack();
-                        LXSDKService.isLogin = true;
+                        LXSDKService.loggedIn = true;
                         LXSDKService.loginRequest = getRequest(EmailRegister.this);
                         callBack.logintime = JsonUtils.isNullOrEmpty(jsonObject, "d") ? 0 : jsonObject.getLong("d");
                         callBack.token = JsonUtils.isNullOrEmpty(jsonObject, "c") ? "" : jsonObject.getString("c");

@@ -17,7 +17,7 @@ public class LoginShowHandler extends Handler {
         if(msg.what == 1) {
             Logger.log("testmsg====loginshow---2");
             LoginView2 view = this.loginView;
-            view.new DelayedLoginTask(LoginView2.getDelayedLogin(view)).executeOnExecutor(this.loginView.executor, new Void[0]);
+            view.new LoginTask(view.delayedLogin).executeOnExecutor(this.loginView.executor, new Void[0]);
         }
 
     }

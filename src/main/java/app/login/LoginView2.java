@@ -160,7 +160,6 @@ public class LoginView2 extends BaseView {
 		login(username, password, true);
 	}
 
-	@Override
 	public View getRootView() {
 		return view;
 	}
@@ -206,7 +205,7 @@ public class LoginView2 extends BaseView {
 		loginButton = (Button) view.findViewById(MResource.getIdByName(activity, "id", "btn_login_in"));
 
 		// Outside portrait mode the login panel takes half of the screen width
-		if (LXSDKService.screenOrientation != 1) {
+		if (LXSDKService.orientation != 1) {
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) loginLayout.getLayoutParams();
 			lp.width = (int) (Math.floor(ScreenUtils.getScreenWidth(activity)) / 2);
 			loginLayout.setLayoutParams(lp);

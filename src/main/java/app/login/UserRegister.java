@@ -80,7 +80,7 @@ public class UserRegister extends BaseView {
         termsLayout = (LinearLayout) view.findViewById(MResource.getIdByName(this.activity, "id", "ll_user_terms"));
         backLoginLayout = (LinearLayout) view.findViewById(MResource.getIdByName(this.activity, "id", "ll_user_register_back_login"));
         loginLayout = (RelativeLayout) view.findViewById(MResource.getIdByName(this.activity, "id", "rl_login"));
-        if (LXSDKService.screenOrientation != 1) {
+        if (LXSDKService.orientation != 1) {
             RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) loginLayout.getLayoutParams();
             layoutparams.width = (int) (Math.floor(ScreenUtils.getScreenWidth(this.activity)) / 2d);
             loginLayout.setLayoutParams(layoutparams);
@@ -204,7 +204,7 @@ public class UserRegister extends BaseView {
                         editor.commit();
 
                         LogincallBack callBack = new LogincallBack();
-                        LXSDKService.isLogin = true;
+                        LXSDKService.loggedIn = true;
                         LXSDKService.loginRequest = getRequest(UserRegister.this);
                         callBack.logintime = JsonUtils.isNullOrEmpty(jsonObject, "d") ? 0 : jsonObject.getLong("d");
                         callBack.token = JsonUtils.isNullOrEmpty(jsonObject, "c") ? "" : jsonObject.getString("c");

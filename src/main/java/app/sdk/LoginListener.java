@@ -31,7 +31,7 @@ public class LoginListener implements OnLoginListener {
                         + logincallback.logintime + " uid:" + logincallback.uid + " username:"
                         + logincallback.username, Toast.LENGTH_LONG).show();
         Log.i("mytest", "mytest=====" + logincallback.uid);
-        activity.sdkManager.showFloatView();
+        activity.manager.showFloatView();
         try {
             JSONObject json = new JSONObject();
             json.put("service", "游戏一区-逍遥谷");// 所在服务器

@@ -16,6 +16,6 @@ public class LogoutListener implements OnLogoutListener {
     @Override
     public void logoutcallback(LogoutCallMsg info) {
         Toast.makeText(activity.getApplication(), info.msg, Toast.LENGTH_LONG).show();
-        activity.sdkManager.showLogin(activity, false, new ReloginListener(this));
+        activity.manager.showLogin(activity, false, new ReloginListener(this));
     }
 }

@@ -30,7 +30,7 @@ public class ReloginListener implements OnLoginListener {
                         + logincallback.logintime + " uid:" + logincallback.uid + " username:"
                         + logincallback.username, Toast.LENGTH_LONG).show();
         Log.i("mytest", "mytest=====" + logincallback.uid);
-        logoutHandler.activity.sdkManager.showFloatView();
+        logoutHandler.activity.manager.showFloatView();
         try {
             JSONObject json = new JSONObject();
             json.put("service", "游戏一区-逍遥谷");// 所在服务器

@@ -49,8 +49,8 @@ public class LoginTask2 extends AsyncTask<Void, Void, ApiResponse> {
 					LoginRequest loginRequest = new LoginRequest();
 					loginRequest.username = param.getString("a");
 					loginRequest.extra = param.getString("c");
-					LXSDKService.currentUser = loginRequest;
-					LXSDKService.isLoggedIn = true;
+					LXSDKService.loginRequest = loginRequest;
+					LXSDKService.loggedIn = true;
 					LogincallBack login = new LogincallBack();
 					login.logintime = JsonUtils.isNullOrEmpty(param, "d") ? 0 : param.getLong("d");
 					login.token = JsonUtils.isNullOrEmpty(param, "c") ? "" : param.getString("c");

@@ -26,8 +26,8 @@ public class OrderTask extends AsyncTask<Void, Void, ApiResponse> {
         ApiResponse apiResponse = client.submitGooglePay("googleplay", ChargeActivity.getMoney(chargeActivity),
                 LXSDKService.loginRequest.username, ChargeActivity.getRoleId(chargeActivity),
                 ChargeActivity.getServerId(chargeActivity),
-                LXSDKService.appId, "orderid", LXSDKService.deviceInfo.id, LXSDKService.gameId,
-                LXSDKService.channelId, ChargeActivity.getProductName(chargeActivity),
+                LXSDKService.appId, "orderid", LXSDKService.deviceInfo.username, LXSDKService.gameId,
+                LXSDKService.agent, ChargeActivity.getProductName(chargeActivity),
                 ChargeActivity.getProductDesc(chargeActivity),
                 ChargeActivity.getCallbackUrl(chargeActivity), ChargeActivity.getAttach(chargeActivity),
                 ChargeActivity.getRoleName(chargeActivity), ChargeActivity.getServerName(chargeActivity)

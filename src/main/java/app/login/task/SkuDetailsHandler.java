@@ -35,7 +35,7 @@ public class SkuDetailsHandler implements SkuDetailsResponseListener {
                 while (iterator.hasNext()) {
                     SkuDetails mSkuDeatils = (SkuDetails) iterator.next();
                     if (ChargeActivity.getProductId(parent.chargeActivity).equals(mSkuDeatils.getSku())) {
-                        ChargeActivity.setSkuDetails2(parent.chargeActivity, mSkuDeatils);
+                        ChargeActivity.setSkuDetails(parent.chargeActivity, mSkuDeatils);
                     }
                 }
                 Logger.log("querySkuDetailsAsync=mSkuDetails.toString==" + ChargeActivity.getSkuDetails(parent.chargeActivity).toString());

@@ -267,7 +267,7 @@ public class NetworkClient {
 		try {
 			Logger.log("调用游戏扩展信息");
 			JSONObject param = new JSONObject();
-			param.put("a", LXSDKService.currentUser.username);
+			param.put("a", LXSDKService.loginRequest.username);
 			param.put("b", LXSDKService.appId);
 			param.put("c", providesrc);
 			param.put("d", ext.toString());

@@ -27,7 +27,7 @@ public class LoginRequest implements JsonModel {
             json.put("a", username);
             json.put("b", password);
             json.put("c", loginType);
-            json.put("d", LXSDKService.channelId);
+            json.put("d", LXSDKService.agent);
             json.put("e", serverId);
             json.put("f", sessionId);
             json.put("g", LXSDKService.appId);
@@ -44,7 +44,7 @@ public class LoginRequest implements JsonModel {
             json = new JSONObject();
             json.put("a", username);
             json.put("b", loginType);
-            json.put("c", LXSDKService.channelId);
+            json.put("c", LXSDKService.agent);
             json.put("d", serverId);
             json.put("e", sessionId);
             json.put("f", LXSDKService.appId);

@@ -3,6 +3,7 @@ package com.game.lxsdk;
 import app.floatwindow.FloatWindow;
 import app.net.util.AnalyticsAgent;
 import app.net.util.ChannelUtils;
+import app.net.util.CrashHandler;
 import app.net.util.Logger;
 import app.net.util.TaskExecutor;
 import app.sdk.ConfigLoadTask;
@@ -76,6 +77,7 @@ public class LXSDKManager {
     private void init() {
         Intent i = new Intent(acontext, LXSDKService.class);
         acontext.startService(i);
+        CrashHandler.getInstance().init(acontext);
         //启动统计服务
         AnalyticsAgent.getInstance().init(acontext,"");
         LoginInfo deviceInfo = new LoginInfo();
@@ -192,7 +194,7 @@ public class LXSDKManager {
      */
     public void recycle() {
         Logger.log("回收资源");
-        if(null != LXSDKService.listener) {
+        if(null != LXSDKService.loginRequest) {
             new ExitTask(LXSDKManager.this).execute();
         }
         //关闭悬浮窗

@@ -7,6 +7,9 @@ import app.sdk.model.LoginRequest;
 
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +17,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.game.lxsdk.domain.DesDeclaration;
+import com.game.lxsdk.util.MResource;
 
 import java.util.List;
 
@@ -32,9 +36,13 @@ public class LXSDKService extends Service {
     public static byte[] desIv;
     public static DesDeclaration desConfig;
     public static LoginInfo deviceInfo;
-    public static ImageConfig helper;
+    public static ImageConfig imageConfig;
     public static Context serviceContext;
-    public static LoginRequest listener;
+    public static LoginRequest loginRequest;
+    public static String appId;
+    public static String gameId;
+    public static String agent;
+    public static boolean isRunning;
 
     /**
      * 服务是否运行
@@ -97,5 +105,14 @@ public class LXSDKService extends Service {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void startWork() {
+        // startForegroundService obliges the service to go to the foreground
+        Notification.Builder builder = new Notification.Builder(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("lx_sdk", "LXSDK", NotificationManager.IMPORTANCE_LOW);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            builder = new Notification.Builder(this, channel.getId());
+        }
+        builder.setSmallIcon(MResource.getIdByName(this, "drawable", "lx_client_float_1"));
+        startForeground(1, builder.build());
     }
 }

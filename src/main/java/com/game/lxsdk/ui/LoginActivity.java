@@ -2,7 +2,7 @@ package com.game.lxsdk.ui;
 
 import app.login.task.CancelPermissionListener;
 import app.login.task.FacebookLoginCallback;
-import app.sdk.core.task.FacebookLoginTask;
+import app.login.task.LoginTask2;
 import app.login.task.FacebookProfileTracker;
 import app.login.task.LoginClickListener;
 import app.login.task.LoginTask;
@@ -12,7 +12,7 @@ import app.net.util.ChannelUtils;
 import app.net.util.Logger;
 import app.net.util.PermissionHelper;
 import app.login.LoginView;
-import app.sdk.core.view.MainLoginView;
+import app.login.LoginView2;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback(this));
         sp = getApplicationContext().getSharedPreferences("config", Context.MODE_PRIVATE);
         Logger.log("loginmsg====启动loginactivity");
-        MainLoginView loginView = new MainLoginView(this, loginlistener);
+        LoginView2 loginView = new LoginView2(this, loginlistener);
         loginView.setSocialClickListener(onclick);
         pushView2Stack(loginView.getRootView());
 
@@ -254,10 +254,10 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                     json.put("a", email);
                     json.put("b", "");
                     json.put("c", 2);
-                    json.put("d", LXSDKService.f);
+                    json.put("d", LXSDKService.agent);
                     json.put("e", deviceToken);
-                    json.put("f", LXSDKService.h);
-                    json.put("g", LXSDKService.g);
+                    json.put("f", LXSDKService.sessionId);
+                    json.put("g", LXSDKService.appId);
                     json.put("h", deviceInfo);
                     json.put("i", personName);
                     json.put("j", personId);
@@ -292,10 +292,10 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
             jsonObject.put("a", profileId);
             jsonObject.put("b", "");
             jsonObject.put("c", 2);
-            jsonObject.put("d", LXSDKService.f);
+            jsonObject.put("d", LXSDKService.agent);
             jsonObject.put("e", deviceToken);
-            jsonObject.put("f", LXSDKService.h);
-            jsonObject.put("g", LXSDKService.g);
+            jsonObject.put("f", LXSDKService.sessionId);
+            jsonObject.put("g", LXSDKService.appId);
             jsonObject.put("h", deviceInfo);
             jsonObject.put("i", profileName);
             jsonObject.put("j", userId);
@@ -307,7 +307,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
             e.printStackTrace();
         }
         Log.i("loginmsg", "loginmsg==uid-" + userId);
-        new FacebookLoginTask(LoginActivity.this, jsonObject).execute();
+        new LoginTask2(LoginActivity.this, jsonObject).execute();
 
     }
 

@@ -113,6 +113,7 @@ public class GameActivity extends AppCompatActivity {
         }
         // 将本类以 jsbridge 名称暴露给网页，供 js 调用 @JavascriptInterface 方法
         mWebview.addJavascriptInterface(this, "jsbridge");
+        mWebview.setWebChromeClient(new MyWebChromeClient());
         mWebview.getSettings().setJavaScriptEnabled(true);
         //设置退出登陆监听
         OnLogoutListener logoutListener = new OnLogoutListener() {

@@ -7,10 +7,10 @@ import app.net.util.Logger;
 import app.sdk.db.user.UserLoginStore;
 import app.sdk.model.LoginRequest;
 
-public class QuickLoginTask extends AsyncTask<Void, Void, LoginRequest> {
+public class LastLoginTask extends AsyncTask<Void, Void, LoginRequest> {
     public final LoginView2 loginView;
 
-    public QuickLoginTask(LoginView2 loginView) {
+    public LastLoginTask(LoginView2 loginView) {
         this.loginView = loginView;
     }
 
@@ -29,16 +29,16 @@ public class QuickLoginTask extends AsyncTask<Void, Void, LoginRequest> {
     public void onPostExecute(LoginRequest user) {
         if(null != user && !TextUtils.isEmpty(user.username) && !TextUtils.isEmpty(user.password)) {
             Logger.log("showquick()执行了吗");
-            LoginView2.getUsernameField(loginView).setText(user.username);
-            LoginView2.getPasswordField(loginView).setText(user.password);
-            LoginView2.getQuickUsernameView(loginView).setText(user.username);
-            if(LoginView2.isShowQuickLogin(loginView)) {
-                LoginView2.runQuickLogin(loginView);
+            loginView.usernameField.setText(user.username);
+            loginView.passwordField.setText(user.password);
+            loginView.quickUsernameView.setText(user.username);
+            if(loginView.showQuickLogin) {
+                loginView.quickLogin();
             } else {
-                LoginView2.runShowLoginForm(loginView);
+                loginView.showLoginForm();
             }
         } else {
-            LoginView2.runShowLoginForm(loginView);
+            loginView.showLoginForm();
         }
 
         super.onPostExecute(user);

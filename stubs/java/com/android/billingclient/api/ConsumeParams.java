@@ -1,0 +1,43 @@
+// Stand-in for Google Play Billing (com.android.billingclient.api).
+// Here: names the purchase (by token) that BillingClient.consumeAsync should consume.
+package com.android.billingclient.api;
+
+public final class ConsumeParams {
+    private final String purchaseToken;
+    private final String developerPayload;
+
+    private ConsumeParams(String purchaseToken, String developerPayload) {
+        this.purchaseToken = purchaseToken;
+        this.developerPayload = developerPayload;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    String getPurchaseToken() {
+        return purchaseToken;
+    }
+
+    public static final class Builder {
+        private String purchaseToken;
+        private String developerPayload;
+
+        private Builder() {
+        }
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            this.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public Builder setDeveloperPayload(String developerPayload) {
+            this.developerPayload = developerPayload;
+            return this;
+        }
+
+        public ConsumeParams build() {
+            return new ConsumeParams(purchaseToken, developerPayload);
+        }
+    }
+}

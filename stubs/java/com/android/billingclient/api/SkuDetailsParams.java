@@ -1,0 +1,57 @@
+// Stand-in for Google Play Billing (com.android.billingclient.api).
+// Here: which SKUs (and of which type) BillingClient.querySkuDetailsAsync should describe.
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class SkuDetailsParams {
+    private final List<String> skusList;
+    private final String type;
+
+    private SkuDetailsParams(List<String> skusList, String type) {
+        this.skusList = skusList;
+        this.type = type;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    List<String> getSkusList() {
+        return skusList;
+    }
+
+    String getType() {
+        return type;
+    }
+
+    public static final class Builder {
+        private List<String> skusList;
+        private String type;
+
+        private Builder() {
+        }
+
+        public Builder setSkusList(List<String> skusList) {
+            this.skusList = skusList == null ? null : new ArrayList<String>(skusList);
+            return this;
+        }
+
+        public Builder setType(String type) {
+            this.type = type;
+            return this;
+        }
+
+        public SkuDetailsParams build() {
+            if (type == null) {
+                throw new IllegalArgumentException("SKU type must be set");
+            }
+            List<String> skus = skusList == null
+                    ? Collections.<String>emptyList()
+                    : Collections.unmodifiableList(skusList);
+            return new SkuDetailsParams(skus, type);
+        }
+    }
+}
