@@ -23,6 +23,9 @@ import app.sdk.db.user.UserLoginStore;
 import com.facebook.login.LoginManager;
 import com.game.lxsdk.LXSDKManager;
 import com.game.lxsdk.LXSDKService;
+import com.game.lxsdk.domain.LoginErrorMsg;
+import com.game.lxsdk.domain.LogincallBack;
+import com.game.lxsdk.domain.OnLoginListener;
 import com.game.lxsdk.ui.ChargeActivity;
 import com.game.lxsdk.ui.LoginActivity;
 
@@ -143,6 +146,27 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs in as a guest through the login screen that showLogin opens; returns what loginSuccess got. */
+    public static LogincallBack guestLogin() {
+        final LogincallBack[] result = new LogincallBack[1];
+        LXSDKManager.getInstance(RuntimeEnvironment.getApplication()).showLogin(RuntimeEnvironment.getApplication(), false,
+                new OnLoginListener() {
+                    @Override
+                    public void loginError(LoginErrorMsg error) {
+                        throw new AssertionError(error.msg);
+                    }
+
+                    @Override
+                    public void loginSuccess(LogincallBack callBack) {
+                        result[0] = callBack;
+                    }
+                });
+        settle();
+        click(find(LoginActivity.class), "tv_quick_login");
+        waitFor(() -> result[0] != null);
+        return result[0];
     }
 
     /** The newest activity that is not finishing. */
