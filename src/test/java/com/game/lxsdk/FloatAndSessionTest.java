@@ -25,7 +25,6 @@ import com.game.lxsdk.floatwindow.FloatWebActivity;
 import com.game.lxsdk.ui.LoginActivity;
 import com.zenbelix.wzcq.Host;
 
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,11 +52,6 @@ public class FloatAndSessionTest {
     @After
     public void tearDown() {
         Host.stop();
-    }
-
-    private String lastToast() {
-        List<String> toasts = Host.toasts();
-        return toasts.isEmpty() ? null : toasts.get(toasts.size() - 1);
     }
 
     private View item(String idName) {
@@ -116,7 +110,7 @@ public class FloatAndSessionTest {
         Host.click(demo, "btn_login");
         Host.settle();
         Host.click(Host.top(), "tv_quick_login");
-        Host.waitFor(() -> LXSDKService.loggedIn && lastToast() != null && lastToast().startsWith("token:"));
+        Host.waitFor(() -> LXSDKService.loggedIn && Host.lastToast() != null && Host.lastToast().startsWith("token:"));
         assertNotNull(FloatWindow.getRootView().getParent());
 
         item("float_item_switch").performClick();
@@ -133,7 +127,7 @@ public class FloatAndSessionTest {
         Host.guestLogin();
         manager.showFloatView();
         item("float_item_switch").performClick();
-        assertEquals("ERRor listener is nll", lastToast());
+        assertEquals("ERRor listener is nll", Host.lastToast());
         assertTrue(LXSDKService.loggedIn);
     }
 

@@ -32,7 +32,6 @@ import com.game.lxsdk.floatwindow.FloatWebActivity;
 import com.game.lxsdk.ui.LoginActivity;
 import com.zenbelix.wzcq.Host;
 
-import java.util.List;
 
 import lib.codec.binary.text.core.ByteCodec;
 
@@ -103,11 +102,6 @@ public class LoginJobsTest {
         Host.click(activity, "btn_login_in");
     }
 
-    private String lastToast() {
-        List<String> toasts = Host.toasts();
-        return toasts.isEmpty() ? null : toasts.get(toasts.size() - 1);
-    }
-
     @Test
     public void startUpReadsTheAppIdAndLoadsBothImages() {
         assertEquals("10001", LXSDKService.appId);
@@ -126,7 +120,7 @@ public class LoginJobsTest {
         shadowOf((ConnectivityManager) app.getSystemService(app.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         LXSDKManager.getInstance(app);
         Host.settle();
-        assertEquals("网络连接错误，请检查网络", lastToast());
+        assertEquals("网络连接错误，请检查网络", Host.lastToast());
         assertNull(LXSDKService.imageConfig);
     }
 
@@ -161,7 +155,7 @@ public class LoginJobsTest {
         for (String[] c : cases) {
             login(activity, c[0], c[1]);
             Host.settle();
-            assertEquals(c[0] + "/" + c[1], c[2], lastToast());
+            assertEquals(c[0] + "/" + c[1], c[2], Host.lastToast());
         }
         assertNull(listener.success);
         assertNull(listener.error);
@@ -175,7 +169,7 @@ public class LoginJobsTest {
         Host.waitFor(() -> listener.error != null);
         assertEquals(0, listener.error.code);
         assertEquals("用户名或密码错误", listener.error.msg);
-        assertEquals("用户名或密码错误", lastToast());
+        assertEquals("用户名或密码错误", Host.lastToast());
         assertFalse(LXSDKService.loggedIn);
         assertFalse(activity.isFinishing());
     }
@@ -235,12 +229,12 @@ public class LoginJobsTest {
         Host.type(activity, "et_user_pwd", "secret7");
         Host.type(activity, "et_user_pwd_two", "secret8");
         Host.click(activity, "btn_login_in");
-        assertEquals("两次输入的密码不一致", lastToast());
+        assertEquals("两次输入的密码不一致", Host.lastToast());
 
         Host.type(activity, "et_user_name", "taken01");
         Host.type(activity, "et_user_pwd_two", "secret7");
         Host.click(activity, "btn_login_in");
-        Host.waitFor(() -> "用户名已存在".equals(lastToast()));
+        Host.waitFor(() -> "用户名已存在".equals(Host.lastToast()));
         assertNull(listener.success);
 
         Host.type(activity, "et_user_name", "newplayer");
@@ -258,16 +252,16 @@ public class LoginJobsTest {
         Host.click(activity, "tv_email_register");
         Host.type(activity, "et_user_name", "mail@example.org");
         Host.click(activity, "tv_send_code");
-        Host.waitFor(() -> server.lastCodeFor("mail@example.org") != null && "验证码已发送".equals(lastToast()));
+        Host.waitFor(() -> server.lastCodeFor("mail@example.org") != null && "验证码已发送".equals(Host.lastToast()));
         Host.advance(1000);
         assertEquals("59s", Host.<TextView>view(activity, "tv_send_code").getText().toString());
 
         Host.type(activity, "et_user_pwd", "secret9");
         Host.click(activity, "btn_login_in");
-        assertEquals("验证码不能为空", lastToast());
+        assertEquals("验证码不能为空", Host.lastToast());
         Host.type(activity, "et_user_code", "000000".equals(server.lastCodeFor("mail@example.org")) ? "111111" : "000000");
         Host.click(activity, "btn_login_in");
-        Host.waitFor(() -> "验证码错误".equals(lastToast()));
+        Host.waitFor(() -> "验证码错误".equals(Host.lastToast()));
 
         Host.type(activity, "et_user_code", server.lastCodeFor("mail@example.org"));
         Host.click(activity, "btn_login_in");

@@ -18,7 +18,6 @@ import com.game.lxsdk.domain.PaymentErrorMsg;
 import com.game.lxsdk.ui.ChargeActivity;
 import com.zenbelix.wzcq.Host;
 
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,11 +60,6 @@ public class PaymentJobsTest {
         Host.stop();
     }
 
-    private String lastToast() {
-        List<String> toasts = Host.toasts();
-        return toasts.isEmpty() ? null : toasts.get(toasts.size() - 1);
-    }
-
     private ChargeActivity pay(String money) {
         LXSDKManager.getInstance(app).showPay(app, "role1", money, "1", "元宝", "60 元宝", "attach1", "lx_60",
                 "role name", "server 1", listener);
@@ -93,7 +87,7 @@ public class PaymentJobsTest {
         String orderId = orderId(charge);
         Host.click(charge, "btn_google_pay");
         Host.waitFor(() -> "paid".equals(server.order(orderId).optString("state")));
-        assertEquals("充值金额数：1.99 消息提示：充值成功", lastToast());
+        assertEquals("充值金额数：1.99 消息提示：充值成功", Host.lastToast());
         assertTrue(charge.isFinishing());
     }
 
@@ -114,13 +108,13 @@ public class PaymentJobsTest {
     public void showPayRefusesOfflineLoggedOutAndNonNumericAmounts() {
         LXSDKManager.getInstance(app);
         pay("6");
-        assertEquals("请先登录！", lastToast());
+        assertEquals("请先登录！", Host.lastToast());
         Host.guestLogin();
         pay("six");
-        assertEquals("请输入金额,金额为数字", lastToast());
+        assertEquals("请输入金额,金额为数字", Host.lastToast());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         pay("6");
-        assertEquals("网络连接错误，请检查网络", lastToast());
+        assertEquals("网络连接错误，请检查网络", Host.lastToast());
         assertNull(Host.find(ChargeActivity.class));
     }
 

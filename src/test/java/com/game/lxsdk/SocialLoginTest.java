@@ -19,7 +19,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.zenbelix.wzcq.Host;
 
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,11 +71,6 @@ public class SocialLoginTest {
         return request.intent;
     }
 
-    private String lastToast() {
-        List<String> toasts = Host.toasts();
-        return toasts.isEmpty() ? null : toasts.get(toasts.size() - 1);
-    }
-
     @Test
     public void googleSignInLogsIn() {
         Intent result = new Intent()
@@ -96,7 +90,7 @@ public class SocialLoginTest {
     @Test
     public void googleSignInWithoutAnAccountToastsLoginFail() {
         signIn("rl_official_google_login", LoginActivity.CODE_LOGIN, Activity.RESULT_CANCELED, new Intent());
-        assertEquals("Login Fail", lastToast());
+        assertEquals("Login Fail", Host.lastToast());
         assertNull(success);
         assertFalse(LXSDKService.loggedIn);
     }

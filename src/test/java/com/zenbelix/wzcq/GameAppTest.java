@@ -23,7 +23,6 @@ import com.android.billingclient.api.BillingClient;
 import com.game.lxsdk.domain.LogincallBack;
 import com.game.lxsdk.ui.ChargeActivity;
 
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,11 +50,6 @@ public class GameAppTest {
 
     private WebView game(GameActivity activity) {
         return Host.view(activity, "wv_game");
-    }
-
-    private String lastToast() {
-        List<String> toasts = Host.toasts();
-        return toasts.isEmpty() ? null : toasts.get(toasts.size() - 1);
     }
 
     private void guestLogin() {
@@ -102,11 +96,11 @@ public class GameAppTest {
         LoginActivity.loginlistener.loginSuccess(forged);
         Host.settle();
         assertEquals(View.GONE, game(activity).getVisibility());
-        assertNull(lastToast());
+        assertNull(Host.lastToast());
 
         Host.stop();
         LoginActivity.loginlistener.loginSuccess(forged);
-        Host.waitFor(() -> "error".equals(lastToast()));
+        Host.waitFor(() -> "error".equals(Host.lastToast()));
         assertEquals(View.GONE, game(activity).getVisibility());
     }
 
@@ -127,7 +121,7 @@ public class GameAppTest {
         assertEquals("77", role.getString("roleid"));
 
         bridge.payPurch("{\"userRoleId\":77,\"serverId\":3}");
-        assertEquals("支付参数为空", lastToast());
+        assertEquals("支付参数为空", Host.lastToast());
         BillingClient.payNextPurchase();
         bridge.payPurch("{\"userRoleId\":77,\"amount\":\"30\",\"serverId\":3,\"subject\":\"元宝\",\"productId\":\"lx_30\"}");
         Host.settle();

@@ -211,6 +211,11 @@ public final class Host {
         return texts;
     }
 
+    public static String lastToast() {
+        List<String> texts = toasts();
+        return texts.isEmpty() ? null : texts.get(texts.size() - 1);
+    }
+
     /** The visible texts of a view tree: labels as they are, edit fields as text or [hint]. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
