@@ -15,7 +15,16 @@ import com.game.lxsdk.ui.LoginActivity;
 import com.zenbelix.wzcq.ui.GameActivity;
 import com.zenbelix.wzcq.ui.LauncherActivity;
 
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import app.floatwindow.FloatWindow;
 
@@ -135,6 +144,44 @@ public class GameAppTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://news.zenbelix.example/", view.getDataString());
+    }
+
+    @Test
+    public void onlyTheGameSiteLoadsInTheBridgedWebView() {
+        GameActivity activity = start();
+        guestLogin();
+        Host.waitFor(() -> game(activity).getVisibility() == View.VISIBLE);
+        WebView web = game(activity);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        String gameUrl = shadowOf(web).getLastLoadedUrl();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, request("http://ads.other.example/pay.html")));
+        assertEquals(gameUrl, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://ads.other.example/pay.html", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(web, request("http://game.zenbelix.example/s2.html")));
+        assertEquals("http://game.zenbelix.example/s2.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
+    @Test
+    public void recreatedAfterTheProcessDiedTheGameStillChecksAndLoads() {
+        Intent intent = start().getIntent();
+        ReflectionHelpers.setStaticField(GameActivity.class, "mCheckLoginUrl", null);
+        ReflectionHelpers.setStaticField(GameActivity.class, "mGameUrl", null);
+        GameActivity activity = Host.launch(GameActivity.class, intent);
+        guestLogin();
+        Host.waitFor(() -> game(activity).getVisibility() == View.VISIBLE);
+        assertTrue(shadowOf(game(activity)).getLastLoadedUrl().startsWith("http://game.zenbelix.example/index.html?"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zenbelix.wzcq.ui;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -90,6 +91,9 @@ public class GameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_game);
+        // 进程被回收后重建时静态地址已丢失，从 Intent 中取回
+        mCheckLoginUrl = getIntent().getStringExtra("check_login_url");
+        mGameUrl = getIntent().getStringExtra("game_url");
         getRandoms();
 
         sdkmanager = LXSDKManager.getInstance(getApplicationContext());
@@ -107,9 +111,9 @@ public class GameActivity extends AppCompatActivity {
         mWebview.getSettings().setDisplayZoomControls(false);//设置缩放按钮隐藏
         mWebview.getSettings().setLoadWithOverviewMode(true);
         mWebview.getSettings().setBlockNetworkImage(false);
-        // 允许网页http、https混合加载
+        // 不允许 https 网页加载 http 资源
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // 将本类以 jsbridge 名称暴露给网页，供 js 调用 @JavascriptInterface 方法
         mWebview.addJavascriptInterface(this, "jsbridge");
@@ -288,7 +292,7 @@ public class GameActivity extends AppCompatActivity {
     }
 
     private void goPay() {
-        if (TextUtils.isEmpty(String.valueOf(pay_userRoleId)) || TextUtils.isEmpty(pay_amount)) {
+        if (pay_userRoleId == 0 || TextUtils.isEmpty(pay_amount)) {
             Toast.makeText(this, "支付参数为空", Toast.LENGTH_SHORT).show();
         } else {
             sdkmanager.showPay(this, String.valueOf(pay_userRoleId), pay_amount, String.valueOf(pay_serverId), pay_subject, pay_desc, pay_extrasParams, pay_productId, pay_userRoleName, pay_userServer, new OnPaymentListener() {
@@ -345,7 +349,8 @@ public class GameActivity extends AppCompatActivity {
     public static void start(Context context, String mCheckLoginUrl, String mGameUrl) {
         GameActivity.mCheckLoginUrl = mCheckLoginUrl;
         GameActivity.mGameUrl = mGameUrl;
-        context.startActivity(new Intent(context, GameActivity.class));
+        context.startActivity(new Intent(context, GameActivity.class)
+                .putExtra("check_login_url", mCheckLoginUrl).putExtra("game_url", mGameUrl));
         Log.e("页面传值", "mCheckLoginUrl:" + GameActivity.mCheckLoginUrl + "mGameUrl：" + GameActivity.mGameUrl);
     }
 
@@ -386,11 +391,27 @@ public class GameActivity extends AppCompatActivity {
 
     //WebViewClient就是帮助WebView去处理一些页面控制和请求通知
     class MyWebViewClient extends WebViewClient {
-        //在当前webview内加载跳转地址
+        //游戏站点的跳转地址在当前webview内加载，其他站点交给外部浏览器
         @TargetApi(Build.VERSION_CODES.N)
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            view.loadUrl(request.getUrl().toString());
+            if (isGameSite(request.getUrl())) {
+                view.loadUrl(request.getUrl().toString());
+            } else {
+                openOutside(request.getUrl());
+            }
             return true;
+        }
+
+        private boolean isGameSite(Uri uri) {
+            return TextUtils.equals(uri.getHost(), Uri.parse(mGameUrl).getHost());
+        }
+
+        private void openOutside(Uri uri) {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (ActivityNotFoundException e) {
+                Log.e("WebView", "无法打开：" + uri);
+            }
         }
 
         @Override
@@ -401,7 +422,11 @@ public class GameActivity extends AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-            return false;
+            if (isGameSite(Uri.parse(url))) {
+                return false;
+            }
+            openOutside(Uri.parse(url));
+            return true;
         }
 
         @Override
