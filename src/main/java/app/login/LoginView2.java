@@ -71,7 +71,9 @@ public class LoginView2 extends BaseView {
 
 	public LoginView2(Activity activity, OnLoginListener listener) {
 		workQueue = new LinkedBlockingQueue<>();
-		executor = new ThreadPoolExecutor(10, 20, 0L, TimeUnit.MILLISECONDS, workQueue);
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(10, 20, 60L, TimeUnit.SECONDS, workQueue);
+		pool.allowCoreThreadTimeOut(true);
+		executor = pool;
 		handler = new LoginShowHandler(this);
 		this.activity = activity;
 		showQuickLogin = activity.getIntent().getBooleanExtra("isShowQuikLogin", true);
@@ -339,6 +341,11 @@ public class LoginView2 extends BaseView {
 
 					}
 
+				} else {
+					String msg = TextUtils.isEmpty(result.msg) ? (String) activity.getResources().getText(
+							MResource.getIdByName(activity, "string", "lx_str_service_error")) : result.msg;
+					getLoginListener().loginError(new LoginErrorMsg(result.code, msg));
+					Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -64,9 +64,9 @@ public class ConfigLoadTask extends AsyncTask<Void, Void, ApiResponse> {
     @Override
     public void onPostExecute(ApiResponse result) {
         super.onPostExecute(result);
-        if (result != null && result.code != 1) {
-            Toast.makeText(LXSDKManager.acontext, result.msg, Toast.LENGTH_SHORT).show();
-        } else {
+        if (result == null || result.code != 1) {
+            Toast.makeText(LXSDKManager.acontext, result == null ? "连接服务异常" : result.msg, Toast.LENGTH_SHORT).show();
+        } else if (LXSDKService.imageConfig != null) {
             ImageConfig info = LXSDKService.imageConfig;
             String iconUrl = info.iconUrl;
             String bannerUrl = info.bannerUrl;

@@ -9,6 +9,7 @@ import app.net.util.ImageLoader.OnBitmapLoadedListener;
 
 import com.game.lxsdk.util.MResource;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public final class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
@@ -41,7 +42,13 @@ public final class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
 			bfo.inInputShareable = true;
 			bfo.inSampleSize = ImageLoader.computeSampleSize(bfo, -1, 180 * 180);
 			bfo.inJustDecodeBounds = false;
-			return BitmapFactory.decodeStream(is, null, bfo);
+			Bitmap bitmap = BitmapFactory.decodeStream(is, null, bfo);
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return bitmap;
 
 		} else {
 			return BitmapFactory.decodeResource(context.getResources(),

@@ -448,6 +448,11 @@ public class NetworkClient {
 		} catch (IOException e) {
 			Logger.log("解压文件异常:" + e.getMessage());
 			e.printStackTrace();
+			try {
+				resultStream.close();
+			} catch (IOException closeError) {
+				closeError.printStackTrace();
+			}
 		}
 
 		return null;

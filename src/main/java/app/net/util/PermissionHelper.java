@@ -2,6 +2,7 @@ package app.net.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
@@ -55,7 +56,7 @@ public class PermissionHelper {
 
     public void onRequestPermissionsResult(Activity context, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if(this.requestCode == requestCode) {
-            boolean denied = false;
+            boolean denied = grantResults.length == 0;
 
             for(int i = 0; i < grantResults.length; ++i) {
                 if(grantResults[i] == -1) {
@@ -80,6 +81,15 @@ public class PermissionHelper {
         String packageName = activity.getPackageName();
         if(null == this.dialog) {
             this.dialog = (new AlertDialog.Builder(activity)).setMessage("已禁用权限，请手动授予").setPositiveButton("设置", new SettingsClickListener(this, packageName, activity)).setNegativeButton("取消", new DenyClickListener(this)).create();
+            // 关闭后（含返回键）放开对话框和它的 activity，下次在当前 activity 上重新创建
+            this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface closed) {
+                    if (dialog == closed) {
+                        dialog = null;
+                    }
+                }
+            });
         }
 
         this.dialog.show();

@@ -38,7 +38,7 @@ public class LXSDKActivity extends Activity implements View.OnClickListener {
                 if ("".equals(money1))
                     ;
             }
-            manager.showPay(LXSDKActivity.this , "roleid","1.99","1" ,"魔神" , "金币" , "透传参数" , "lx_06", "roleName" , "serverName",new PaymentListener(LXSDKActivity.this));
+            manager.showPay(LXSDKActivity.this , "roleid", TextUtils.isEmpty(money1) ? "1.99" : money1, "1" ,"魔神" , "金币" , "透传参数" , "lx_06", "roleName" , "serverName",new PaymentListener(LXSDKActivity.this));
 
         }
     }

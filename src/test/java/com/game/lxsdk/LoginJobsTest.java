@@ -21,6 +21,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.net.util.NetworkClient;
+import app.sdk.ConfigLoadTask;
+import app.sdk.model.ApiResponse;
 import app.net.util.StringCodec;
 import app.sdk.db.user.UserLoginStore;
 import app.sdk.model.LoginRequest;
@@ -125,6 +127,17 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void configWithoutImagesSkipsThemAndAnUnreadableOneToasts() {
+        LXSDKService.imageConfig = null;
+        ApiResponse noImages = new ApiResponse();
+        noImages.code = 1;
+        new ConfigLoadTask(manager).onPostExecute(noImages);
+        assertNull(LXSDKService.imageConfig);
+        new ConfigLoadTask(manager).onPostExecute(null);
+        assertEquals("连接服务异常", Host.lastToast());
+    }
+
+    @Test
     public void accountLoginReportsSuccessAndSavesTheUserScrambled() throws Exception {
         register("player01", "secret1");
         LoginActivity activity = openLogin(true);
@@ -182,6 +195,17 @@ public class LoginJobsTest {
         assertTrue(listener.success.username.startsWith("guest"));
         assertTrue(LXSDKService.loggedIn);
         assertEquals(listener.success.username, UserLoginStore.getInstance(app).loadLastUser().username);
+    }
+
+    @Test
+    public void failedGuestLoginReachesLoginErrorAndToasts() {
+        LoginActivity activity = openLogin(false);
+        Host.stop();
+        Host.click(activity, "tv_quick_login");
+        Host.waitFor(() -> listener.error != null);
+        assertFalse(listener.error.msg.isEmpty());
+        assertEquals(listener.error.msg, Host.lastToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -324,6 +348,22 @@ public class LoginJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
+    }
+
+    @Test
+    public void settingsDialogClosedWithBackIsMadeAnewForTheNextScreen() {
+        String[] phone = {Manifest.permission.READ_PHONE_STATE};
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        LoginActivity first = openLogin(false);
+        first.onRequestPermissionsResult(100, phone, denied);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        Host.settle();
+        first.finish();
+        LoginActivity second = openLogin(false);
+        second.onRequestPermissionsResult(100, phone, denied);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(second.isFinishing());
     }
 
     @Test

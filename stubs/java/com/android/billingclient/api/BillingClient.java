@@ -61,6 +61,10 @@ public final class BillingClient {
         });
     }
 
+    public void endConnection() {
+        connected = false;
+    }
+
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
         if (!connected) {
             post(new Runnable() {

@@ -131,6 +131,15 @@ public class ChargeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // 页面销毁时断开谷歌支付连接
+        if (billingClient != null) {
+            billingClient.endConnection();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         return super.onKeyUp(keyCode, event);
     }

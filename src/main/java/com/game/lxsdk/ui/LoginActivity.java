@@ -275,6 +275,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
         } else {
 
             LoginErrorMsg loginErrorMsg = new LoginErrorMsg(-1, "Login Fail");
+            loginlistener.loginError(loginErrorMsg);
             Toast.makeText(getApplicationContext(), "Login Fail", Toast.LENGTH_SHORT).show();
             Log.i("robin", "没有成功" + result.getStatus());
         }
