@@ -408,7 +408,7 @@ public class GameActivity extends AppCompatActivity {
 
         private void openOutside(Uri uri) {
             try {
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                openBrowser(uri.toString());
             } catch (ActivityNotFoundException e) {
                 Log.e("WebView", "无法打开：" + uri);
             }
