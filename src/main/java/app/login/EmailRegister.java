@@ -128,7 +128,7 @@ public class EmailRegister extends BaseView {
             if (TextUtils.isEmpty(name)) {
                 Toast.makeText(activity, nullUser, Toast.LENGTH_SHORT).show();
             } else {
-                new SessionCheckTask(EmailRegister.this, name).execute();
+                new SendCodeTask(EmailRegister.this, name).execute();
             }
         }
         if (v.getId() == MResource.getIdByName(this.activity, "id", "btn_login_in")) {
@@ -163,7 +163,7 @@ public class EmailRegister extends BaseView {
                 loginRequest.username = name;
                 loginRequest.password = pwd;
                 DialogUtil.showLoading(activity, "Loading...");
-                new LoginTask().execute();
+                new RegisterTask().execute();
             }
         }
 
@@ -210,7 +210,7 @@ public class EmailRegister extends BaseView {
         }
     }
 
-    private class LoginTask extends AsyncTask<Void, Void, ApiResponse> {
+    private class RegisterTask extends AsyncTask<Void, Void, ApiResponse> {
 
         @Override
         public ApiResponse doInBackground(Void... voids) {

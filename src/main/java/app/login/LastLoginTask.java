@@ -8,16 +8,16 @@ import app.sdk.db.user.UserLoginStore;
 import app.sdk.model.LoginRequest;
 
 public class LastLoginTask extends AsyncTask<Void, Void, LoginRequest> {
-    public final LoginView2 loginView;
+    public final OfficialLoginView loginView;
 
-    public LastLoginTask(LoginView2 loginView) {
+    public LastLoginTask(OfficialLoginView loginView) {
         this.loginView = loginView;
     }
 
     @Override
     public LoginRequest doInBackground(Void... params) {
         try {
-            return UserLoginStore.getInstance(LoginView2.activity).loadLastUser();
+            return UserLoginStore.getInstance(OfficialLoginView.activity).loadLastUser();
         } catch (Exception e) {
             Logger.log("" + e.getMessage());
             e.printStackTrace();

@@ -6,9 +6,9 @@ import android.os.Message;
 import app.net.util.Logger;
 
 public class LoginShowHandler extends Handler {
-    public final LoginView2 loginView;
+    public final OfficialLoginView loginView;
 
-    public LoginShowHandler(LoginView2 loginView) {
+    public LoginShowHandler(OfficialLoginView loginView) {
         this.loginView = loginView;
     }
 
@@ -16,7 +16,7 @@ public class LoginShowHandler extends Handler {
     public void handleMessage(Message msg) {
         if(msg.what == 1) {
             Logger.log("testmsg====loginshow---2");
-            LoginView2 view = this.loginView;
+            OfficialLoginView view = this.loginView;
             view.new LoginTask(view.delayedLogin).executeOnExecutor(this.loginView.executor, new Void[0]);
         }
 

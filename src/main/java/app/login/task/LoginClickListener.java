@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.login.AgreementView;
 import app.login.EmailRegister;
-import app.login.LoginView2;
+import app.login.OfficialLoginView;
 import app.login.UserRegister;
 import com.facebook.login.LoginManager;
 import com.game.lxsdk.ui.LoginActivity;
@@ -33,7 +33,7 @@ public class LoginClickListener implements View.OnClickListener {
                 v.getId() == MResource.getIdByName(loginActivity, "id", "tv_psw_login") ||
                 v.getId() == MResource.getIdByName(loginActivity, "id", "ll_user_register_back_login") ||
                 v.getId() == MResource.getIdByName(loginActivity, "id", "ll_email_register_back_login")) {
-            LoginView2 loginView = new LoginView2(loginActivity, LoginActivity.loginlistener);
+            OfficialLoginView loginView = new OfficialLoginView(loginActivity, LoginActivity.loginlistener);
             loginView.setSocialClickListener((View.OnClickListener) loginActivity.onclick);
             loginActivity.pushView2Stack(loginView.getRootView());
         }

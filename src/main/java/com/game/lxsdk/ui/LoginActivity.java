@@ -2,17 +2,17 @@ package com.game.lxsdk.ui;
 
 import app.login.task.CancelPermissionListener;
 import app.login.task.FacebookLoginCallback;
-import app.login.task.LoginTask2;
+import app.login.task.FacebookLoginTask;
 import app.login.task.FacebookProfileTracker;
 import app.login.task.LoginClickListener;
-import app.login.task.LoginTask;
+import app.login.task.GoogleLoginTask;
 import app.login.task.OverlayPermissionListener;
 import app.login.task.PermissionDialogCallback;
 import app.net.util.ChannelUtils;
 import app.net.util.Logger;
 import app.net.util.PermissionHelper;
 import app.login.LoginView;
-import app.login.LoginView2;
+import app.login.OfficialLoginView;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback(this));
         sp = getApplicationContext().getSharedPreferences("config", Context.MODE_PRIVATE);
         Logger.log("loginmsg====启动loginactivity");
-        LoginView2 loginView = new LoginView2(this, loginlistener);
+        OfficialLoginView loginView = new OfficialLoginView(this, loginlistener);
         loginView.setSocialClickListener(onclick);
         pushView2Stack(loginView.getRootView());
 
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
      * @param result signin result
      */
     private void handleSignInResult(GoogleSignInResult result) {
-        // Builds the login request and sends it through LoginTask only on success with a non-null
+        // Builds the login request and sends it through GoogleLoginTask only on success with a non-null
         // account.
         if (result.isSuccess()) {
             Log.i("robin", "成功");
@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                new LoginTask(LoginActivity.this, json).execute();
+                new GoogleLoginTask(LoginActivity.this, json).execute();
 
 
             }
@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
             e.printStackTrace();
         }
         Log.i("loginmsg", "loginmsg==uid-" + userId);
-        new LoginTask2(LoginActivity.this, jsonObject).execute();
+        new FacebookLoginTask(LoginActivity.this, jsonObject).execute();
 
     }
 

@@ -16,11 +16,11 @@ import com.game.lxsdk.util.MResource;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginTask extends AsyncTask<Void, Void, ApiResponse> {
+public class GoogleLoginTask extends AsyncTask<Void, Void, ApiResponse> {
     public final LoginActivity loginActivity;
     public final JSONObject params;
 
-    public LoginTask(LoginActivity loginActivity, JSONObject params) {
+    public GoogleLoginTask(LoginActivity loginActivity, JSONObject params) {
         this.loginActivity = loginActivity;
         this.params = params;
     }

@@ -17,12 +17,12 @@ import com.game.lxsdk.util.MResource;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginTask2 extends AsyncTask<Void, Void, ApiResponse> {
+public class FacebookLoginTask extends AsyncTask<Void, Void, ApiResponse> {
 
 	public final JSONObject params;
 	public final LoginActivity activity;
 
-	public LoginTask2(LoginActivity activity, JSONObject params) {
+	public FacebookLoginTask(LoginActivity activity, JSONObject params) {
 		this.activity = activity;
 		this.params = params;
 	}

@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginView2 extends BaseView {
+public class OfficialLoginView extends BaseView {
 	public final int mode = 1;
 	public static OnLoginListener loginListener;
 
@@ -69,7 +69,7 @@ public class LoginView2 extends BaseView {
 
 	public boolean isPortrait;
 
-	public LoginView2(Activity activity, OnLoginListener listener) {
+	public OfficialLoginView(Activity activity, OnLoginListener listener) {
 		workQueue = new LinkedBlockingQueue<>();
 		ThreadPoolExecutor pool = new ThreadPoolExecutor(10, 20, 60L, TimeUnit.SECONDS, workQueue);
 		pool.allowCoreThreadTimeOut(true);
@@ -99,7 +99,7 @@ public class LoginView2 extends BaseView {
 			DialogUtil.showLoading(activity, "Loading...");
 			String accountId = ChannelUtils.getDeviceIdentifier(activity);
 			loginParams.serverId = accountId;
-			QuickLoginTask task = new QuickLoginTask();
+			GuestLoginTask task = new GuestLoginTask();
 
 			task.executeOnExecutor(executor);
 
@@ -268,7 +268,7 @@ public class LoginView2 extends BaseView {
 		}
 	}
 
-	private class QuickLoginTask extends AsyncTask<Void, Void, ApiResponse> {
+	private class GuestLoginTask extends AsyncTask<Void, Void, ApiResponse> {
 
 		@Override
 		public ApiResponse doInBackground(Void... params) {

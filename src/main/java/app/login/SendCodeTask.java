@@ -10,12 +10,12 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SessionCheckTask extends AsyncTask<Void, Void, ApiResponse> {
-    public final EmailRegister session;
+public class SendCodeTask extends AsyncTask<Void, Void, ApiResponse> {
+    public final EmailRegister register;
     public final String requestBody;
 
-    public SessionCheckTask(EmailRegister register,String req) {
-        this.session = register;
+    public SendCodeTask(EmailRegister register,String req) {
+        this.register = register;
         requestBody = req;
     }
 
@@ -67,7 +67,7 @@ public class SessionCheckTask extends AsyncTask<Void, Void, ApiResponse> {
         super.onPostExecute(result);
         if (result != null && result.code == 1) {
             // code=1验证码发送成功，可以启动倒计时
-            session.codeTimer.start();
+            register.codeTimer.start();
             Toast.makeText(EmailRegister.activity, result.msg, Toast.LENGTH_SHORT).show();
 
         } else if (result != null) {
