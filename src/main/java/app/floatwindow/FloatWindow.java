@@ -49,13 +49,13 @@ public class FloatWindow {
 
 	public View.OnClickListener clickListener = new FloatMenuClickListener(this);
 
-	public void openWebPage(String tilte, String urlString) {
+	public void openWebPage(String title, String urlString) {
 		Intent intent = new Intent(context, FloatWebActivity.class);
 		intent.putExtra("url", urlString);
-		intent.putExtra("title", tilte);
+		intent.putExtra("title", title);
 		intent.putExtra("appid", LXSDKService.appId);
 		intent.putExtra("username", LXSDKService.loginRequest.username);
-		intent.putExtra("memkey", LXSDKService.loginRequest.extra);
+		intent.putExtra("memkey", LXSDKService.loginRequest.token);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
@@ -167,9 +167,9 @@ public class FloatWindow {
 	public final void initViews() {
 		floatIcon = (ImageView) rootView.findViewById(MResource.getIdByName(context, "id", "iv_float"));
 
-		ImageConfig imgconif = LXSDKService.imageConfig;
-		if (imgconif != null) {
-			floatIcon.setImageBitmap(imgconif.bannerBitmap);
+		ImageConfig imageConfig = LXSDKService.imageConfig;
+		if (imageConfig != null) {
+			floatIcon.setImageBitmap(imageConfig.bannerBitmap);
 		}
 		itemLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(context, "id", "item_lay"));
 		itemIcon = (ImageView) rootView.findViewById(MResource.getIdByName(context, "id", "float_item_id"));

@@ -9,8 +9,8 @@ import app.net.util.DialogUtil;
 public class AgreementWebClient extends WebViewClient {
     public final AgreementView page;
 
-    public AgreementWebClient(AgreementView proxy) {
-        page = proxy;
+    public AgreementWebClient(AgreementView page) {
+        this.page = page;
     }
 
     @Override

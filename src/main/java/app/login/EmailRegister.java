@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class EmailRegister extends BaseView {
     public static Activity activity;
-    public TextView emailRegisterText;
+    public TextView userRegisterText;
     public EditText nameInput;
     public EditText passwordInput;
     public EditText codeInput;
@@ -52,10 +52,10 @@ public class EmailRegister extends BaseView {
 
     public static String username;
     public static String password;
-    public static String partnerId;
+    public static String codeSessionId;
     public static String verifyCode;
     public static OnLoginListener loginListener;
-    public static String sdkVersion;
+    public static String codeUsername;
     public LoginRequest loginRequest;
 
     public RelativeLayout loginLayout;
@@ -64,7 +64,7 @@ public class EmailRegister extends BaseView {
     public void setClickListener(View.OnClickListener listener) {
         this.termsLayout.setOnClickListener(listener);
         this.backLoginLayout.setOnClickListener(listener);
-        this.emailRegisterText.setOnClickListener(listener);
+        this.userRegisterText.setOnClickListener(listener);
     }
 
 
@@ -90,7 +90,7 @@ public class EmailRegister extends BaseView {
         //发送验证码按钮
         sendCodeText = (TextView) view.findViewById(MResource.getIdByName(this.activity, "id", "tv_send_code"));
         //用户注册
-        emailRegisterText = (TextView) view.findViewById(MResource.getIdByName(this.activity, "id", "tv_user_register"));
+        userRegisterText = (TextView) view.findViewById(MResource.getIdByName(this.activity, "id", "tv_user_register"));
         loginLayout = (RelativeLayout) view.findViewById(MResource.getIdByName(this.activity, "id", "rl_login"));
         if (LXSDKService.orientation != 1) {
             RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) loginLayout.getLayoutParams();
@@ -108,10 +108,10 @@ public class EmailRegister extends BaseView {
     public final void initRequest() {
         loginRequest = new LoginRequest();
         String serverId = ChannelUtils.getDeviceIdentifier(activity);
-        loginRequest.serverId = serverId;
+        loginRequest.deviceId = serverId;
 
         String roleId = Build.MODEL + "||" + "android" + Build.VERSION.RELEASE;
-        loginRequest.roleId = roleId;
+        loginRequest.deviceModel = roleId;
         loginRequest.sessionId = LXSDKService.sessionId;
     }
 
@@ -216,7 +216,7 @@ public class EmailRegister extends BaseView {
         public ApiResponse doInBackground(Void... voids) {
             JSONObject json = getRequest(EmailRegister.this).toJson();
             try {
-                json.put("j", partnerId);
+                json.put("j", codeSessionId);
                 json.put("k", verifyCode);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -239,7 +239,7 @@ public class EmailRegister extends BaseView {
                     if (!jsonObject.isNull("a") && JSONObject.NULL != jsonObject.getString("a")) {
                         username = jsonObject.getString("a");
                         password = JsonUtils.isNullOrEmpty(jsonObject, "b") ? "" : jsonObject.getString("b");
-                        getRequest(EmailRegister.this).extra = JsonUtils.isNullOrEmpty(jsonObject, "c") ? "" : jsonObject.getString("c");
+                        getRequest(EmailRegister.this).token = JsonUtils.isNullOrEmpty(jsonObject, "c") ? "" : jsonObject.getString("c");
                         if (!UserLoginStore.getInstance(activity).hasUser(username)) {
                             UserLoginStore.getInstance(activity).saveUser(username, password);
                         } else {

@@ -98,7 +98,7 @@ public class OfficialLoginView extends BaseView {
 		} else if (quickLoginView != null && view.getId() == quickLoginView.getId()) {
 			DialogUtil.showLoading(activity, "Loading...");
 			String accountId = ChannelUtils.getDeviceIdentifier(activity);
-			loginParams.serverId = accountId;
+			loginParams.deviceId = accountId;
 			GuestLoginTask task = new GuestLoginTask();
 
 			task.executeOnExecutor(executor);
@@ -176,9 +176,9 @@ public class OfficialLoginView extends BaseView {
 	public final void initLoginParams() {
 		loginParams = new LoginRequest();
 		String accountId = ChannelUtils.getDeviceIdentifier(activity);
-		loginParams.serverId = accountId;
+		loginParams.deviceId = accountId;
 		// 传入表示手机系统型号和版本号
-		loginParams.roleId = Build.MODEL + "||android" + Build.VERSION.RELEASE;
+		loginParams.deviceModel = Build.MODEL + "||android" + Build.VERSION.RELEASE;
 		// 初始化传入的sessionId
 		loginParams.sessionId = LXSDKService.sessionId;
 		fetchLastLogin();
@@ -306,7 +306,7 @@ public class OfficialLoginView extends BaseView {
 									: userInfo.getString("b");
 							String token = JsonUtils.isNullOrEmpty(userInfo, "c") ? ""
 									: userInfo.getString("c");
-							loginParams.extra = token;
+							loginParams.token = token;
 							loginParams.username = username;
 							loginParams.password = password;
 							if (!UserLoginStore.getInstance(activity).hasUser(username)) {
@@ -416,7 +416,7 @@ public class OfficialLoginView extends BaseView {
 								: userInfo.getString("b");
 						String token = JsonUtils.isNullOrEmpty(userInfo, "c") ? ""
 								: userInfo.getString("c");
-						loginParams.extra = token;
+						loginParams.token = token;
 						loginParams.username = username;
 						loginParams.password = password;
 						if (!UserLoginStore.getInstance(activity).hasUser(username)) {

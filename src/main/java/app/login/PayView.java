@@ -30,8 +30,8 @@ public class PayView extends BaseView{
 	public boolean isPortrait;				//是否是竖屏
 	public double money;
 	public String roleId,serverId,productName,productDesc,attach, callbackUrl;
-	public static boolean sInitialized = false;
-	public PayView(Activity activity,SerializableMarker registerStatus,String order_id) {
+	public static boolean paid = false;
+	public PayView(Activity activity,SerializableMarker chargeCallback,String order_id) {
 		this.activity = activity;
 		this.context = activity.getApplicationContext();
 		Intent intent = activity.getIntent();

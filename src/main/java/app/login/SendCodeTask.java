@@ -38,11 +38,11 @@ public class SendCodeTask extends AsyncTask<Void, Void, ApiResponse> {
 
                     JSONObject data3 = null;
                         data3 = new JSONObject(data.getString("data"));
-                    String sucsesscode = JsonUtils.isNullOrEmpty(data3, "username") ? "" : data3.getString("username");
-                    String devloperId = JsonUtils.isNullOrEmpty(data3, "sessionid") ? "" : data3.getString("sessionid");
+                    String username = JsonUtils.isNullOrEmpty(data3, "username") ? "" : data3.getString("username");
+                    String sessionId = JsonUtils.isNullOrEmpty(data3, "sessionid") ? "" : data3.getString("sessionid");
 
-                    EmailRegister.sdkVersion = sucsesscode;
-                    EmailRegister.partnerId = devloperId;
+                    EmailRegister.codeUsername = username;
+                    EmailRegister.codeSessionId = sessionId;
 
                 }
                 return apiResponse;

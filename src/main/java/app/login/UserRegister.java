@@ -108,10 +108,10 @@ public class UserRegister extends BaseView {
     public final void initRequest() {
         requestData = new LoginRequest();
         String serverId = ChannelUtils.getDeviceIdentifier(activity);
-        requestData.serverId = serverId;
+        requestData.deviceId = serverId;
 
         String roleId = Build.MODEL + "||" + "android" + Build.VERSION.RELEASE;
-        requestData.roleId = roleId;
+        requestData.deviceModel = roleId;
         requestData.sessionId = LXSDKService.sessionId;
     }
 
@@ -191,7 +191,7 @@ public class UserRegister extends BaseView {
                     if (!jsonObject.isNull("a") && JSONObject.NULL != jsonObject.getString("a")) {
                         username = jsonObject.getString("a");
                         password = JsonUtils.isNullOrEmpty(jsonObject, "b") ? "" : jsonObject.getString("b");
-                        getRequest(UserRegister.this).extra = JsonUtils.isNullOrEmpty(jsonObject, "c") ? "" : jsonObject.getString("c");
+                        getRequest(UserRegister.this).token = JsonUtils.isNullOrEmpty(jsonObject, "c") ? "" : jsonObject.getString("c");
                         if (!UserLoginStore.getInstance(activity).hasUser(username)) {
                             UserLoginStore.getInstance(activity).saveUser(username, password);
                         } else {

@@ -23,7 +23,7 @@ public class ChargeClickListener implements View.OnClickListener {
                 chargeActivity.popViewFromStack();
             } else {
                 chargeActivity.popViewFromStack();
-                if (!PayView.sInitialized) {
+                if (!PayView.paid) {
                     PaymentErrorMsg chargeError = new PaymentErrorMsg();
                     chargeError.code = 2;
                     chargeError.msg = "支付返回";

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConsumeResponseHandler implements ConsumeResponseListener {
-    public final PurchaseUpdateListener outer;
+    public final PurchaseUpdateListener purchaseListener;
     public final String sku;
     public final String orderId;
     public final String purchaseToken;
@@ -23,8 +23,8 @@ public class ConsumeResponseHandler implements ConsumeResponseListener {
     public final String packageName;
     public final String originalJson;
 
-    public ConsumeResponseHandler(PurchaseUpdateListener outer, String sku, String orderId, String purchaseToken, String developerPayload, String packageName, String originalJson) {
-        this.outer = outer;
+    public ConsumeResponseHandler(PurchaseUpdateListener purchaseListener, String sku, String orderId, String purchaseToken, String developerPayload, String packageName, String originalJson) {
+        this.purchaseListener = purchaseListener;
         this.sku = sku;
         this.orderId = orderId;
         this.purchaseToken = purchaseToken;
@@ -39,82 +39,82 @@ public class ConsumeResponseHandler implements ConsumeResponseListener {
         if (consumeSuccess) {
             Logger.log("onConsumeResponse=BillingClient.BillingResponseCode.OK==");
             try {
-                if (ChargeActivity.getProductId(outer.chargeActivity).equals(sku)) {
+                if (ChargeActivity.getProductId(purchaseListener.chargeActivity).equals(sku)) {
                     JSONObject verifyPostData = new JSONObject();
-                    verifyPostData.put("a", ChargeActivity.getOrderId(outer.chargeActivity));
+                    verifyPostData.put("a", ChargeActivity.getOrderId(purchaseListener.chargeActivity));
                     verifyPostData.put("b", orderId);
                     verifyPostData.put("c", sku);
                     verifyPostData.put("d", purchaseToken);
                     verifyPostData.put("e", developerPayload);
                     verifyPostData.put("f", LXSDKService.gameId);
-                    verifyPostData.put("g", ChargeActivity.getMoney(outer.chargeActivity));
+                    verifyPostData.put("g", ChargeActivity.getMoney(purchaseListener.chargeActivity));
                     verifyPostData.put("h", packageName);
                     verifyPostData.put("i", originalJson);
                     verifyPostData.put("j", "1");
                     TaskExecutor.getInstance().execute(new ReportSuccessTask(this, verifyPostData));
 
                     Logger.log("onConsumeResponse=BillingClient.BillingResponseCode.OK==");
-                    PayView.sInitialized = true;
+                    PayView.paid = true;
                     PaymentCallbackInfo chargeCallbackInfo = new PaymentCallbackInfo();
-                    chargeCallbackInfo.money = ChargeActivity.getMoney(outer.chargeActivity);
+                    chargeCallbackInfo.money = ChargeActivity.getMoney(purchaseListener.chargeActivity);
                     chargeCallbackInfo.msg = "充值成功";
                     ChargeActivity.paymentListener.paymentSuccess(chargeCallbackInfo);
-                    outer.chargeActivity.finish();
+                    purchaseListener.chargeActivity.finish();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                PayView.sInitialized = false;
+                PayView.paid = false;
                 PaymentErrorMsg chargeErrorMsg = new PaymentErrorMsg();
-                chargeErrorMsg.money = ChargeActivity.getMoney(outer.chargeActivity);
+                chargeErrorMsg.money = ChargeActivity.getMoney(purchaseListener.chargeActivity);
                 chargeErrorMsg.msg = "充值失败";
                 chargeErrorMsg.code = -1;
                 ChargeActivity.paymentListener.paymentError(chargeErrorMsg);
-                outer.chargeActivity.finish();
+                purchaseListener.chargeActivity.finish();
             }
         } else {
             Logger.log("onConsumeResponse=BillingClient.BillingResponseCode.OK==false");
             try {
-                if (ChargeActivity.getProductId(outer.chargeActivity).equals(sku)) {
+                if (ChargeActivity.getProductId(purchaseListener.chargeActivity).equals(sku)) {
                     JSONObject verifyPostData = new JSONObject();
-                    verifyPostData.put("a", ChargeActivity.getOrderId(outer.chargeActivity));
+                    verifyPostData.put("a", ChargeActivity.getOrderId(purchaseListener.chargeActivity));
                     verifyPostData.put("b", orderId);
                     verifyPostData.put("c", sku);
                     verifyPostData.put("d", purchaseToken);
                     verifyPostData.put("e", developerPayload);
                     verifyPostData.put("f", LXSDKService.gameId);
-                    verifyPostData.put("g", ChargeActivity.getMoney(outer.chargeActivity));
+                    verifyPostData.put("g", ChargeActivity.getMoney(purchaseListener.chargeActivity));
                     verifyPostData.put("h", packageName);
                     verifyPostData.put("i", originalJson);
                     verifyPostData.put("j", "0");
                     TaskExecutor.getInstance().execute(new ReportFailureTask(this, verifyPostData));
 
                     Logger.log("onConsumeResponse=BillingClient.BillingResponseCode.OK==false" + verifyPostData.toString());
-                    PayView.sInitialized = false;
+                    PayView.paid = false;
                     PaymentErrorMsg chargeErrorMsg = new PaymentErrorMsg();
-                    chargeErrorMsg.money = ChargeActivity.getMoney(outer.chargeActivity);
+                    chargeErrorMsg.money = ChargeActivity.getMoney(purchaseListener.chargeActivity);
                     chargeErrorMsg.msg = "商品消耗失败";
                     chargeErrorMsg.code = -1;
                     ChargeActivity.paymentListener.paymentError(chargeErrorMsg);
-                    outer.chargeActivity.finish();
+                    purchaseListener.chargeActivity.finish();
 
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                PayView.sInitialized = false;
+                PayView.paid = false;
                 PaymentErrorMsg chargeErrorMsg = new PaymentErrorMsg();
-                chargeErrorMsg.money = ChargeActivity.getMoney(outer.chargeActivity);
+                chargeErrorMsg.money = ChargeActivity.getMoney(purchaseListener.chargeActivity);
                 chargeErrorMsg.msg = "商品消耗失败";
                 chargeErrorMsg.code = -1;
                 ChargeActivity.paymentListener.paymentError(chargeErrorMsg);
-                outer.chargeActivity.finish();
+                purchaseListener.chargeActivity.finish();
             }
-            PayView.sInitialized = false;
+            PayView.paid = false;
             PaymentErrorMsg chargeErrorMsg = new PaymentErrorMsg();
-            chargeErrorMsg.money = ChargeActivity.getMoney(outer.chargeActivity);
+            chargeErrorMsg.money = ChargeActivity.getMoney(purchaseListener.chargeActivity);
             chargeErrorMsg.msg = "商品消耗失败";
             chargeErrorMsg.code = -1;
             ChargeActivity.paymentListener.paymentError(chargeErrorMsg);
-            outer.chargeActivity.finish();
+            purchaseListener.chargeActivity.finish();
 
         }
     }

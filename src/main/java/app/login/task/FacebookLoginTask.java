@@ -48,7 +48,7 @@ public class FacebookLoginTask extends AsyncTask<Void, Void, ApiResponse> {
 				if (!JsonUtils.isNullOrEmpty(param, "a")) {
 					LoginRequest loginRequest = new LoginRequest();
 					loginRequest.username = param.getString("a");
-					loginRequest.extra = param.getString("c");
+					loginRequest.token = param.getString("c");
 					LXSDKService.loginRequest = loginRequest;
 					LXSDKService.loggedIn = true;
 					LogincallBack login = new LogincallBack();

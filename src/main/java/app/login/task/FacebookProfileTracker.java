@@ -9,17 +9,17 @@ import com.game.lxsdk.ui.LoginActivity;
 
 public class FacebookProfileTracker extends ProfileTracker {
     public final LoginActivity loginActivity;
-    public final String loginType;
+    public final String token;
 
-    public FacebookProfileTracker(LoginActivity loginActivity, String loginType) {
+    public FacebookProfileTracker(LoginActivity loginActivity, String token) {
         this.loginActivity = loginActivity;
-        this.loginType = loginType;
+        this.token = token;
     }
 
     @Override
     public void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
         if (currentProfile != null) {
-            loginActivity.faceBookLoginUp(currentProfile.getId(), currentProfile.getName(), currentProfile.getId(), loginType);
+            loginActivity.faceBookLoginUp(currentProfile.getId(), currentProfile.getName(), currentProfile.getId(), token);
         } else {
             LoginErrorMsg errorMsg = new LoginErrorMsg(-1, "获取Facebook profile null");
             LoginActivity.loginlistener.loginError(errorMsg);

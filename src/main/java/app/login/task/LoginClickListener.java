@@ -65,10 +65,10 @@ public class LoginClickListener implements View.OnClickListener {
                             .requestEmail()
                             .build();
                 }
-                if (loginActivity.mGoogleApiClient == null) {
-                    loginActivity.mGoogleApiClient = GoogleSignIn.getClient(loginActivity, loginActivity.mGoogleSignInOptions);
+                if (loginActivity.mGoogleSignInClient == null) {
+                    loginActivity.mGoogleSignInClient = GoogleSignIn.getClient(loginActivity, loginActivity.mGoogleSignInOptions);
                 }
-                Intent signInIntent = loginActivity.mGoogleApiClient.getSignInIntent();
+                Intent signInIntent = loginActivity.mGoogleSignInClient.getSignInIntent();
                 loginActivity.startActivityForResult(signInIntent, 1001);
             }
             if (v.getId() == MResource.getIdByName(loginActivity, "id", "rl_facebook_login") ||

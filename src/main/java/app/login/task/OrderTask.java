@@ -27,7 +27,7 @@ public class OrderTask extends AsyncTask<Void, Void, ApiResponse> {
                 LXSDKService.loginRequest.username, ChargeActivity.getRoleId(chargeActivity),
                 ChargeActivity.getServerId(chargeActivity),
                 LXSDKService.appId, "orderid", LXSDKService.deviceInfo.username, LXSDKService.gameId,
-                LXSDKService.agent, ChargeActivity.getProductName(chargeActivity),
+                LXSDKService.channelId, ChargeActivity.getProductName(chargeActivity),
                 ChargeActivity.getProductDesc(chargeActivity),
                 ChargeActivity.getCallbackUrl(chargeActivity), ChargeActivity.getAttach(chargeActivity),
                 ChargeActivity.getRoleName(chargeActivity), ChargeActivity.getServerName(chargeActivity)
@@ -51,9 +51,9 @@ public class OrderTask extends AsyncTask<Void, Void, ApiResponse> {
                 e.printStackTrace();
             }
 
-            ChargeActivity.setPaymentState(chargeActivity, new PayView(chargeActivity, ChargeActivity.chargeCallback, ChargeActivity.getOrderId(chargeActivity)));
-            ChargeActivity.getPaymentState(chargeActivity).setClickListener(ChargeActivity.getClickListener(chargeActivity));
-            chargeActivity.pushView2Stack(ChargeActivity.getPaymentState(chargeActivity).getView());
+            ChargeActivity.setPayView(chargeActivity, new PayView(chargeActivity, ChargeActivity.chargeCallback, ChargeActivity.getOrderId(chargeActivity)));
+            ChargeActivity.getPayView(chargeActivity).setClickListener(ChargeActivity.getClickListener(chargeActivity));
+            chargeActivity.pushView2Stack(ChargeActivity.getPayView(chargeActivity).getView());
         } else {
             PaymentErrorMsg chargeError = new PaymentErrorMsg();
             chargeError.code = 2;

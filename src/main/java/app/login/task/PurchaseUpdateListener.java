@@ -37,7 +37,7 @@ public class PurchaseUpdateListener implements PurchasesUpdatedListener {
                     new ConsumeResponseHandler(this, sku, orderId, purchaseToken, developerPayload, packageName, originalJson)
             );
         } else {
-            PayView.sInitialized = false;
+            PayView.paid = false;
             PaymentErrorMsg chargeErrorMsg = new PaymentErrorMsg();
             chargeErrorMsg.money = ChargeActivity.getMoney(chargeActivity);
             chargeErrorMsg.msg = "充值失败";

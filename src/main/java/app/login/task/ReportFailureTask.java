@@ -14,6 +14,6 @@ public class ReportFailureTask implements Runnable {
 
     @Override
     public void run() {
-        NetworkClient.getInstance(owner.outer.chargeActivity).notifyGooglePay(data);
+        NetworkClient.getInstance(owner.purchaseListener.chargeActivity).notifyGooglePay(data);
     }
 }

@@ -33,9 +33,9 @@ public class SkuDetailsHandler implements SkuDetailsResponseListener {
             if (flag) {
                 Iterator iterator = list.iterator();
                 while (iterator.hasNext()) {
-                    SkuDetails mSkuDeatils = (SkuDetails) iterator.next();
-                    if (ChargeActivity.getProductId(parent.chargeActivity).equals(mSkuDeatils.getSku())) {
-                        ChargeActivity.setSkuDetails(parent.chargeActivity, mSkuDeatils);
+                    SkuDetails skuDetails = (SkuDetails) iterator.next();
+                    if (ChargeActivity.getProductId(parent.chargeActivity).equals(skuDetails.getSku())) {
+                        ChargeActivity.setSkuDetails(parent.chargeActivity, skuDetails);
                     }
                 }
                 Logger.log("querySkuDetailsAsync=mSkuDetails.toString==" + ChargeActivity.getSkuDetails(parent.chargeActivity).toString());

@@ -73,20 +73,20 @@ public class ChannelUtils {
             if(metaData != null) {
                 // From Bundle
                 LXSDKService.appId = metaData.getInt("LX_APPID") + "";
-                LXSDKService.agent = "default";
+                LXSDKService.channelId = "default";
                 LXSDKService.gameId = LXSDKService.appId;
 
                 // From Apk Source
-                String chanelValue = getChannel(context);
-                if(chanelValue != null && !"".equals(chanelValue)) {
+                String channelValue = getChannel(context);
+                if(channelValue != null && !"".equals(channelValue)) {
                     String v = sp.getString("spagent", "");
                     if(v != null && !"".equals(v)) {
-                        LXSDKService.agent = v;
+                        LXSDKService.channelId = v;
                     } else {
                         SharedPreferences.Editor editor = sp.edit();
-                        editor.putString("spagent", chanelValue);
+                        editor.putString("spagent", channelValue);
                         editor.commit();
-                        LXSDKService.agent = chanelValue;
+                        LXSDKService.channelId = channelValue;
                     }
                 }
             }

@@ -6,8 +6,8 @@ import android.widget.Toast;
 public class ExceptionToastThread extends Thread {
 	public final CrashHandler exceptionHandler;
 
-	public ExceptionToastThread(CrashHandler paramCrashHandler) {
-		this.exceptionHandler = paramCrashHandler;
+	public ExceptionToastThread(CrashHandler handler) {
+		this.exceptionHandler = handler;
 	}
 
 	public void run() {

@@ -214,31 +214,31 @@ public class NetworkClient {
 	/**
 	 * GooglePlay充值
 	 */
-	public ApiResponse submitGooglePay(String orderId, double priceAmountMicros, String priceCurrencyCode,
-			String productId, String productName, String productDescription, String userId, String serverId,
-			String roleId, String roleLevel, String balance,
-			String extraAction, String extraperiod, String type, String purchaseToken, String signedData) {
+	public ApiResponse submitGooglePay(String payType, double money, String username,
+			String roleId, String serverId, String appId, String orderId, String deviceId,
+			String gameId, String channelId, String productName,
+			String productDesc, String callbackUrl, String attach, String roleName, String serverName) {
 		ApiResponse response = null;
 		String url = "http://sdk.gameservice.example/googlepay/googlenew.php";
 		try {
 			JSONObject param = new JSONObject();
-			param.put("a", orderId);
-			param.put("b", priceAmountMicros);
-			param.put("c", priceCurrencyCode);
-			param.put("d", productId);
-			param.put("e", productName);
-			param.put("f", productDescription);
-			param.put("g", userId);
-			param.put("h", serverId);
+			param.put("a", payType);
+			param.put("b", money);
+			param.put("c", username);
+			param.put("d", roleId);
+			param.put("e", serverId);
+			param.put("f", appId);
+			param.put("g", orderId);
+			param.put("h", deviceId);
 
-			param.put("j", roleId);
-			param.put("k", roleLevel);
-			param.put("l", balance);
+			param.put("j", gameId);
+			param.put("k", channelId);
+			param.put("l", productName);
 
-			param.put("n", type);
+			param.put("n", attach);
 
-			param.put("x", purchaseToken);
-			param.put("y", signedData);
+			param.put("x", roleName);
+			param.put("y", serverName);
 
 			InputStream result = postEncoded(url, param.toString());
 			String jsonStr = readResponse(result);

@@ -7,7 +7,7 @@ import lib.codec.binary.text.core.ByteCodec;
 public class StringCodec {
 
 	public static String scramble(String src) {
-		char[] noise = LXSDKService.hexChars;
+		char[] noise = LXSDKService.cipherKey;
 		if (src == null) {
 			return "";
 		}
@@ -28,7 +28,7 @@ public class StringCodec {
 	}
 
 	public static String unscramble(String src) {
-		char[] noise = LXSDKService.hexChars;
+		char[] noise = LXSDKService.cipherKey;
 		if (src == null) {
 			return null;
 		}

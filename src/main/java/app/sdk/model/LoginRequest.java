@@ -10,13 +10,13 @@ public class LoginRequest implements JsonModel {
 
     public String password;
 
-    public String extra;
+    public String token;
 
     public int loginType = 2;
 
-    public String serverId;
+    public String deviceId;
 
-    public String roleId;
+    public String deviceModel;
 
     public String sessionId;
 
@@ -27,11 +27,11 @@ public class LoginRequest implements JsonModel {
             json.put("a", username);
             json.put("b", password);
             json.put("c", loginType);
-            json.put("d", LXSDKService.agent);
-            json.put("e", serverId);
+            json.put("d", LXSDKService.channelId);
+            json.put("e", deviceId);
             json.put("f", sessionId);
             json.put("g", LXSDKService.appId);
-            json.put("h", roleId);
+            json.put("h", deviceModel);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -44,8 +44,8 @@ public class LoginRequest implements JsonModel {
             json = new JSONObject();
             json.put("a", username);
             json.put("b", loginType);
-            json.put("c", LXSDKService.agent);
-            json.put("d", serverId);
+            json.put("c", LXSDKService.channelId);
+            json.put("d", deviceId);
             json.put("e", sessionId);
             json.put("f", LXSDKService.appId);
         } catch (JSONException e) {

@@ -47,7 +47,7 @@ public class LXSDKManager {
         LXSDKService.desConfig = new DesDeclaration();
         LXSDKService.desKey = LXSDKService.desConfig.getKeyValue();
         LXSDKService.desIv = LXSDKService.desConfig.getIv();
-        LXSDKService.hexChars = LXSDKService.desConfig.getK();
+        LXSDKService.cipherKey = LXSDKService.desConfig.getK();
         Logger.log("init===");
         init();
         Logger.log("end===");
@@ -125,7 +125,7 @@ public class LXSDKManager {
      * @param paymentListener 支付完毕后通知
      */
 
-    public void showPay(Context context, String roleid, String money, String productId, String productName , String productDesc , String attach, String prodct, String roleName, String serverName,OnPaymentListener paymentListener) {
+    public void showPay(Context context, String roleid, String money, String serverId, String productName , String productDesc , String attach, String productId, String roleName, String serverName,OnPaymentListener paymentListener) {
         // 关闭悬浮窗
         removeFloatView();
         //判断
@@ -157,12 +157,12 @@ public class LXSDKManager {
             ChargeActivity.paymentListener = paymentListener;
             intent.putExtra("roleid", roleid);
             intent.putExtra("money", amount);
-            intent.putExtra("serverid", productId);
+            intent.putExtra("serverid", serverId);
             intent.putExtra("productname", productName);
             intent.putExtra("productdesc", productDesc);
             intent.putExtra("fcallbackurl", "");
             intent.putExtra("attach", attach);
-            intent.putExtra("productId", prodct);
+            intent.putExtra("productId", productId);
             intent.putExtra("roleName", roleName);
             intent.putExtra("serverName", serverName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

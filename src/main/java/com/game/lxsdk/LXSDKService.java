@@ -31,7 +31,7 @@ public class LXSDKService extends Service {
     public static String sessionId;
     public static String sessionKey;
     public static int orientation = 1;
-    public static char[] hexChars;
+    public static char[] cipherKey;
     public static byte[] desKey;
     public static byte[] desIv;
     public static DesDeclaration desConfig;
@@ -41,7 +41,7 @@ public class LXSDKService extends Service {
     public static LoginRequest loginRequest;
     public static String appId;
     public static String gameId;
-    public static String agent;
+    public static String channelId;
     public static boolean isRunning;
 
     /**

@@ -94,7 +94,7 @@ public class LoginJobsTest {
         LoginRequest request = new LoginRequest();
         request.username = name;
         request.password = password;
-        request.serverId = "device";
+        request.deviceId = "device";
         assertEquals(1, NetworkClient.getInstance(app).registerNew(request.toJson().toString()).code);
     }
 
@@ -148,7 +148,7 @@ public class LoginJobsTest {
         assertFalse(listener.success.token.isEmpty());
         assertTrue(listener.success.logintime > 0);
         assertTrue(LXSDKService.loggedIn);
-        assertEquals(listener.success.token, LXSDKService.loginRequest.extra);
+        assertEquals(listener.success.token, LXSDKService.loginRequest.token);
         assertTrue(activity.isFinishing());
         // saved in SQLite with the password as the server scrambled it, read back in plain
         assertEquals("secret1", UserLoginStore.getInstance(app).loadLastUser().password);

@@ -75,7 +75,7 @@ public class GameAppTest {
         Host.launch(LauncherActivity.class, new Intent(Intent.ACTION_MAIN));
         assertNotNull(Host.find(GameActivity.class));
         assertNotNull(LXSDKManager.instance);
-        assertEquals(16, LXSDKService.hexChars.length); // from lx_game
+        assertEquals(16, LXSDKService.cipherKey.length); // from lx_game
         assertEquals("10001", LXSDKService.appId);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(LXSDKService.class.getName(), service.getComponent().getClassName());

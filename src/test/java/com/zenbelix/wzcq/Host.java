@@ -68,7 +68,7 @@ public final class Host {
         FloatWindow.rootView = null;
         LoginActivity.loginlistener = null;
         ChargeActivity.paymentListener = null;
-        PayView.sInitialized = false;
+        PayView.paid = false;
         DialogUtil.loadingDialog = null;
         PermissionHelper.instance = null;
         LoginManager.getInstance().logOut();

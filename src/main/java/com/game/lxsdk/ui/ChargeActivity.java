@@ -44,7 +44,7 @@ public class ChargeActivity extends BaseActivity {
     public String serverName;
     public String roleName;
     public String orderId;
-    public PayView paymentState;
+    public PayView payView;
     /**
      * Static listener that the caller must set before this activity starts; the error paths below
      * call it without a null check.
@@ -71,9 +71,9 @@ public class ChargeActivity extends BaseActivity {
         roleName = intent.getStringExtra("roleName");
 
         //注册当前activity线程
-        ActivityRegistry activityThread = ActivityRegistry.getInstance();
+        ActivityRegistry registry = ActivityRegistry.getInstance();
         // Registered under a fixed name so other components can find this activity.
-        activityThread.registerActivity("ChargeActivity", this);
+        registry.registerActivity("ChargeActivity", this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         /**发送数据获得订单*/
         new OrderTask(ChargeActivity.this).execute();
@@ -119,8 +119,8 @@ public class ChargeActivity extends BaseActivity {
                     .build();
             billingClient.launchBillingFlow(activity, params);
         } else {
-            // Clears the shared PayView flag before the failure is reported.
-            PayView.sInitialized = false;
+            // Clears the shared PayView.paid flag before the failure is reported.
+            PayView.paid = false;
             PaymentErrorMsg paymentErrorMsg = new PaymentErrorMsg();
             paymentErrorMsg.money = money;
             paymentErrorMsg.msg = "billingClient is null ";
@@ -152,8 +152,8 @@ public class ChargeActivity extends BaseActivity {
             popViewFromStack();
         } else {
             popViewFromStack();
-            // Reports cancel code 2 only while PayView.sInitialized is not true.
-            if (PayView.sInitialized != true) {
+            // Reports cancel code 2 only while no payment has gone through.
+            if (PayView.paid != true) {
                 PaymentErrorMsg paymentErrorMsg = new PaymentErrorMsg();
                 paymentErrorMsg.code = 2;
                 paymentErrorMsg.msg = "支付返回";
@@ -178,8 +178,8 @@ public class ChargeActivity extends BaseActivity {
         return activity.orderId;
     }
 
-    public static PayView getPaymentState(ChargeActivity activity) {
-        return activity.paymentState;
+    public static PayView getPayView(ChargeActivity activity) {
+        return activity.payView;
     }
 
     public static View.OnClickListener getClickListener(ChargeActivity activity) {
@@ -236,9 +236,9 @@ public class ChargeActivity extends BaseActivity {
         return orderId;
     }
 
-    public static PayView setPaymentState(ChargeActivity activity, PayView paymentState) {
-        activity.paymentState = paymentState;
-        return paymentState;
+    public static PayView setPayView(ChargeActivity activity, PayView payView) {
+        activity.payView = payView;
+        return payView;
     }
 
 }

@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
     /**
      * google login client
      */
-    public GoogleSignInClient mGoogleApiClient;
+    public GoogleSignInClient mGoogleSignInClient;
     public CallbackManager callbackManager;
     public ProfileTracker mProfileTracker;
     public View.OnClickListener onclick = new LoginClickListener(this);
@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                     json.put("a", email);
                     json.put("b", "");
                     json.put("c", 2);
-                    json.put("d", LXSDKService.agent);
+                    json.put("d", LXSDKService.channelId);
                     json.put("e", deviceToken);
                     json.put("f", LXSDKService.sessionId);
                     json.put("g", LXSDKService.appId);
@@ -293,7 +293,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
             jsonObject.put("a", profileId);
             jsonObject.put("b", "");
             jsonObject.put("c", 2);
-            jsonObject.put("d", LXSDKService.agent);
+            jsonObject.put("d", LXSDKService.channelId);
             jsonObject.put("e", deviceToken);
             jsonObject.put("f", LXSDKService.sessionId);
             jsonObject.put("g", LXSDKService.appId);

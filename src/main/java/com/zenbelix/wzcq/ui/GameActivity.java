@@ -83,7 +83,7 @@ public class GameActivity extends AppCompatActivity {
     private String url;
     private String randoms;
     private String mRandom;
-    private String xzlc;
+    private String mGameLoadUrl;
 
     @Override
     @SuppressLint("JavascriptInterface")
@@ -244,15 +244,15 @@ public class GameActivity extends AppCompatActivity {
 
     //1\事件埋点进入
     @JavascriptInterface
-    public void enterGame(String Objects) {
-        Log.e("wj____", "事件埋点进入游戏Objects：" + Objects);
+    public void enterGame(String objects) {
+        Log.e("wj____", "事件埋点进入游戏Objects：" + objects);
     }
 
     //2\事件埋点角色信息变更
     @JavascriptInterface
-    public void roleInfo(String Objects) {
-        Log.e("wj____", "事件埋点角色信息Objects：" + Objects);
-        getRoleInfo(Objects);
+    public void roleInfo(String objects) {
+        Log.e("wj____", "事件埋点角色信息Objects：" + objects);
+        getRoleInfo(objects);
         try {
             Log.e(TAG, "getInstance");
             JSONObject jsonObject = new JSONObject();
@@ -285,9 +285,9 @@ public class GameActivity extends AppCompatActivity {
 
     //3\事件埋点充值事件
     @JavascriptInterface
-    public void payPurch(String Objects) {
-        Log.e("wj____", "事件埋点充值事件Objects：" + Objects);
-        getPayInfo(Objects);
+    public void payPurch(String objects) {
+        Log.e("wj____", "事件埋点充值事件Objects：" + objects);
+        getPayInfo(objects);
         goPay();
     }
 
@@ -325,9 +325,9 @@ public class GameActivity extends AppCompatActivity {
 
     // 加载游戏接口
     private void loadGame() {
-        xzlc = mGameUrl + "?username=" + mUsername + "&uid=" + mUid + "&random=" + mRandom;
-        mWebview.loadUrl(xzlc);
-        Log.e(TAG, "xzlc:" + xzlc);
+        mGameLoadUrl = mGameUrl + "?username=" + mUsername + "&uid=" + mUid + "&random=" + mRandom;
+        mWebview.loadUrl(mGameLoadUrl);
+        Log.e(TAG, "mGameLoadUrl:" + mGameLoadUrl);
         mWebview.setWebViewClient(new MyWebViewClient());
     }
 
