@@ -136,10 +136,10 @@ public class FloatWindow {
 		layoutParams = new LayoutParams();
 		windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
 		Log.i("FloatActivity", "mWindowManager--->" + windowManager);
-		if (Build.VERSION.SDK_INT >= 26) {
-			layoutParams.type = android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			layoutParams.type = LayoutParams.TYPE_APPLICATION_OVERLAY;
 		} else {
-			layoutParams.type = android.view.WindowManager.LayoutParams.TYPE_PHONE;
+			layoutParams.type = LayoutParams.TYPE_PHONE;
 		}
 		layoutParams.format = PixelFormat.RGBA_8888;
 		layoutParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE;

@@ -2,24 +2,20 @@ package app.floatwindow;
 
 import android.net.Uri;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.game.lxsdk.floatwindow.FloatWebActivity;
 
 import org.apache.http.util.EncodingUtils;
 
 public class PostUrlWebViewClient extends PageLoadWebViewClient {
-	public final FloatWebActivity activity;
-
 	public PostUrlWebViewClient(FloatWebActivity owner) {
 		super(owner);
-		this.activity = owner;
 	}
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (isSameOrigin(view.getUrl(), url)) {
-			view.postUrl(url, EncodingUtils.getBytes(FloatWebActivity.getPostParams(activity).toString(), "BASE64"));
+			view.postUrl(url, EncodingUtils.getBytes(FloatWebActivity.getPostParams(activity), "BASE64"));
 		} else {
 			view.loadUrl(url);
 		}

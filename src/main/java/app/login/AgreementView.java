@@ -34,7 +34,7 @@ public class AgreementView extends BaseView {
         titleText.setText(termsTitle);
         webView.setWebViewClient(new AgreementWebClient(this));
         String locale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0).getLanguage() + "-" + LocaleList.getDefault().get(0).getCountry();
         } else {
             locale = Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();

@@ -107,11 +107,8 @@ public class EmailRegister extends BaseView {
 
     public final void initRequest() {
         loginRequest = new LoginRequest();
-        String serverId = ChannelUtils.getDeviceIdentifier(activity);
-        loginRequest.deviceId = serverId;
-
-        String roleId = Build.MODEL + "||" + "android" + Build.VERSION.RELEASE;
-        loginRequest.deviceModel = roleId;
+        loginRequest.deviceId = ChannelUtils.getDeviceIdentifier(activity);
+        loginRequest.deviceModel = Build.MODEL + "||" + "android" + Build.VERSION.RELEASE;
         loginRequest.sessionId = LXSDKService.sessionId;
     }
 

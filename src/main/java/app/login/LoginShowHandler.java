@@ -16,8 +16,7 @@ public class LoginShowHandler extends Handler {
     public void handleMessage(Message msg) {
         if(msg.what == 1) {
             Logger.log("testmsg====loginshow---2");
-            OfficialLoginView view = this.loginView;
-            view.new LoginTask(view.delayedLogin).executeOnExecutor(this.loginView.executor, new Void[0]);
+            loginView.new LoginTask(loginView.delayedLogin).executeOnExecutor(loginView.executor);
         }
 
     }

@@ -97,11 +97,8 @@ public class OfficialLoginView extends BaseView {
 			openWebPage(forget_txt, "http://float.portal.example/Forgetpwd/index.html");
 		} else if (quickLoginView != null && view.getId() == quickLoginView.getId()) {
 			DialogUtil.showLoading(activity, "Loading...");
-			String accountId = ChannelUtils.getDeviceIdentifier(activity);
-			loginParams.deviceId = accountId;
-			GuestLoginTask task = new GuestLoginTask();
-
-			task.executeOnExecutor(executor);
+			loginParams.deviceId = ChannelUtils.getDeviceIdentifier(activity);
+			new GuestLoginTask().executeOnExecutor(executor);
 
 		} else if (cutLoginView != null && view.getId() == cutLoginView.getId()) {
 			cutLoginRequested = true;
@@ -175,8 +172,7 @@ public class OfficialLoginView extends BaseView {
 
 	public final void initLoginParams() {
 		loginParams = new LoginRequest();
-		String accountId = ChannelUtils.getDeviceIdentifier(activity);
-		loginParams.deviceId = accountId;
+		loginParams.deviceId = ChannelUtils.getDeviceIdentifier(activity);
 		// 传入表示手机系统型号和版本号
 		loginParams.deviceModel = Build.MODEL + "||android" + Build.VERSION.RELEASE;
 		// 初始化传入的sessionId

@@ -36,8 +36,7 @@ public class SendCodeTask extends AsyncTask<Void, Void, ApiResponse> {
                 if (code != null && "1".equals(code) && ! JsonUtils.isNullOrEmpty(data, "data")) {
 
 
-                    JSONObject data3 = null;
-                        data3 = new JSONObject(data.getString("data"));
+                    JSONObject data3 = new JSONObject(data.getString("data"));
                     String username = JsonUtils.isNullOrEmpty(data3, "username") ? "" : data3.getString("username");
                     String sessionId = JsonUtils.isNullOrEmpty(data3, "sessionid") ? "" : data3.getString("sessionid");
 

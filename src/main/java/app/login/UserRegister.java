@@ -107,11 +107,8 @@ public class UserRegister extends BaseView {
 
     public final void initRequest() {
         requestData = new LoginRequest();
-        String serverId = ChannelUtils.getDeviceIdentifier(activity);
-        requestData.deviceId = serverId;
-
-        String roleId = Build.MODEL + "||" + "android" + Build.VERSION.RELEASE;
-        requestData.deviceModel = roleId;
+        requestData.deviceId = ChannelUtils.getDeviceIdentifier(activity);
+        requestData.deviceModel = Build.MODEL + "||" + "android" + Build.VERSION.RELEASE;
         requestData.sessionId = LXSDKService.sessionId;
     }
 

@@ -12,8 +12,7 @@ public class CodecUtils {
             return null;
         }
         try {
-            String result = new String(bytes, charsetName);
-            return result;
+            return new String(bytes, charsetName);
         }
         catch (UnsupportedEncodingException e) {
             throw CodecUtils.wrapEncodingError(charsetName, e);

@@ -19,8 +19,7 @@ public class BillingSetupListener implements BillingClientStateListener {
 
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
-        boolean flag = billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK;
-        if (flag) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             List<String> skuList = new ArrayList<>();
             skuList.add(ChargeActivity.getProductId(chargeActivity));
             skuList.add(ChargeActivity.getAttach(chargeActivity));

@@ -28,9 +28,7 @@ public class GoogleLoginTask extends AsyncTask<Void, Void, ApiResponse> {
     @Override
     public ApiResponse doInBackground(Void... voids) {
         try {
-            NetworkClient client = NetworkClient.getInstance(loginActivity);
-            ApiResponse apiResponse = client.googleLogin(params);
-            return apiResponse;
+            return NetworkClient.getInstance(loginActivity).googleLogin(params);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -19,10 +19,10 @@ public class OverlayPermissionListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         loginActivity.cancelPermissionDialog();
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + loginActivity.getPackageName()));
             loginActivity.startActivityForResult(intent, 1);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             intent.setData(Uri.parse("package:" + loginActivity.getPackageName()));
             loginActivity.startActivityForResult(intent, 1);

@@ -29,11 +29,10 @@ public class SkuDetailsHandler implements SkuDetailsResponseListener {
                     Toast.LENGTH_LONG
             ).show();
         } else {
-            boolean flag = billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK;
-            if (flag) {
-                Iterator iterator = list.iterator();
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                Iterator<SkuDetails> iterator = list.iterator();
                 while (iterator.hasNext()) {
-                    SkuDetails skuDetails = (SkuDetails) iterator.next();
+                    SkuDetails skuDetails = iterator.next();
                     if (ChargeActivity.getProductId(parent.chargeActivity).equals(skuDetails.getSku())) {
                         ChargeActivity.setSkuDetails(parent.chargeActivity, skuDetails);
                     }

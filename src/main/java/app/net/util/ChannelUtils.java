@@ -1,5 +1,6 @@
 package app.net.util;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -31,10 +32,10 @@ public class ChannelUtils {
         try {
             zipFile = new ZipFile(sourceDir);
             int count = 0;
-            Enumeration entries = zipFile.entries();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
 
             while(entries.hasMoreElements()) {
-                String entry = ((ZipEntry)entries.nextElement()).getName();
+                String entry = entries.nextElement().getName();
                 if(entry.startsWith("META-INF/gamechannel")) {
                     ret = entry;
                     ++count;
@@ -67,8 +68,8 @@ public class ChannelUtils {
         PackageManager pm = context.getPackageManager();
 
         try {
-            SharedPreferences sp = context.getSharedPreferences("config", 0);
-            ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), 128);
+            SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+            ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = appInfo.metaData;
             if(metaData != null) {
                 // From Bundle
@@ -102,14 +103,14 @@ public class ChannelUtils {
         sb.append("a");
 
         try {
-            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
-            int result = ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE");
+            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+            int result = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
             String meid = "";
             String simSerialNumber = "";
-            if(result != 0) {
+            if(result != PackageManager.PERMISSION_GRANTED) {
 
             } else {
-                if(Build.VERSION.SDK_INT >= 26) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     telephonyManager.getMeid();
                 } else {
                     telephonyManager.getDeviceId();
@@ -142,7 +143,7 @@ public class ChannelUtils {
     }
 
     public static String getUuid(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("uuid", 0);
+        SharedPreferences sp = context.getSharedPreferences("uuid", Context.MODE_PRIVATE);
         String uuid = sp != null?sp.getString("uuid", ""):null;
         if(TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();

@@ -12,7 +12,7 @@ public class ExceptionToastThread extends Thread {
 
 	public void run() {
 		Looper.prepare();
-		Toast.makeText(CrashHandler.getContext(this.exceptionHandler), "程序异常", 1).show();
+		Toast.makeText(CrashHandler.getContext(this.exceptionHandler), "程序异常", Toast.LENGTH_LONG).show();
 		Looper.loop();
 	}
 }

@@ -319,7 +319,7 @@ public class NetworkClient {
 					Logger.log("code:" + conn.getResponseCode() + " msg:服务端异常,链接失败");
 					triedTimes++;
 					try {
-						Thread.currentThread().sleep(3000);
+						Thread.sleep(3000);
 					} catch (InterruptedException e) {
 						Logger.log("网络连接异常");
 						e.printStackTrace();
@@ -366,7 +366,7 @@ public class NetworkClient {
 					Logger.log("code:" + conn.getResponseCode() + " msg:服务端异常,链接失败");
 					triedTimes++;
 					try {
-						Thread.currentThread().sleep(3000);
+						Thread.sleep(3000);
 					} catch (InterruptedException e) {
 						Logger.log("网络连接异常");
 						e.printStackTrace();

@@ -3,6 +3,7 @@ package app.net.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
@@ -32,14 +33,14 @@ public class PermissionHelper {
 
     public void requestPermissions(Activity activity, String[] permissions, @NonNull PermissionCallback listener) {
         this.callback = listener;
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener.onGranted();
         } else {
             List unauthorizedPermissions = new ArrayList();
 
             int length;
             for(length = 0; length < permissions.length; ++length) {
-                if(ContextCompat.checkSelfPermission(activity, permissions[length]) != 0) {
+                if(ContextCompat.checkSelfPermission(activity, permissions[length]) != PackageManager.PERMISSION_GRANTED) {
                     unauthorizedPermissions.add(permissions[length]);
                 }
             }
@@ -59,7 +60,7 @@ public class PermissionHelper {
             boolean denied = grantResults.length == 0;
 
             for(int i = 0; i < grantResults.length; ++i) {
-                if(grantResults[i] == -1) {
+                if(grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     denied = true;
                 }
             }

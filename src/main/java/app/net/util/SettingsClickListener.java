@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 public class SettingsClickListener implements DialogInterface.OnClickListener {
     public final Activity activity;
@@ -20,7 +21,7 @@ public class SettingsClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         PermissionHelper.dismissDialog(this.helper);
         Uri uri = Uri.parse("package:" + this.packageName);
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
         this.activity.startActivity(intent);
         this.activity.finish();
     }

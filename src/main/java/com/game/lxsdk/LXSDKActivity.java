@@ -33,12 +33,8 @@ public class LXSDKActivity extends Activity implements View.OnClickListener {
         if (loginBtn != null && loginBtn.getId() == v.getId()) {
             manager.showLogin(LXSDKActivity.this, true, new LoginListener(LXSDKActivity.this));
         } else if (chargeBtn != null && chargeBtn.getId() == v.getId()) {
-            String money1 = moneyView.getText().toString().trim();
-            if (!TextUtils.isEmpty(money1)) {
-                if ("".equals(money1))
-                    ;
-            }
-            manager.showPay(LXSDKActivity.this , "roleid", TextUtils.isEmpty(money1) ? "1.99" : money1, "1" ,"魔神" , "金币" , "透传参数" , "lx_06", "roleName" , "serverName",new PaymentListener(LXSDKActivity.this));
+            String money = moneyView.getText().toString().trim();
+            manager.showPay(LXSDKActivity.this , "roleid", TextUtils.isEmpty(money) ? "1.99" : money, "1" ,"魔神" , "金币" , "透传参数" , "lx_06", "roleName" , "serverName",new PaymentListener(LXSDKActivity.this));
 
         }
     }

@@ -82,7 +82,7 @@ public class LXSDKManager {
         AnalyticsAgent.getInstance().init(acontext,"");
         LoginInfo deviceInfo = new LoginInfo();
         deviceInfo.username = ChannelUtils.getDeviceIdentifier(acontext);
-        deviceInfo.password = android.os.Build.MODEL+"||android"+android.os.Build.VERSION.RELEASE;
+        deviceInfo.password = Build.MODEL+"||android"+Build.VERSION.RELEASE;
         deviceInfo.channel = ChannelUtils.getUserAgent(acontext);
         LXSDKService.deviceInfo = deviceInfo;
         ChannelUtils.initConfig(acontext);

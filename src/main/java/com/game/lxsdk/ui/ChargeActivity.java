@@ -153,7 +153,7 @@ public class ChargeActivity extends BaseActivity {
         } else {
             popViewFromStack();
             // Reports cancel code 2 only while no payment has gone through.
-            if (PayView.paid != true) {
+            if (!PayView.paid) {
                 PaymentErrorMsg paymentErrorMsg = new PaymentErrorMsg();
                 paymentErrorMsg.code = 2;
                 paymentErrorMsg.msg = "支付返回";

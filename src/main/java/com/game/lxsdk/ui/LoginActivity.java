@@ -177,16 +177,16 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
      */
     public boolean checkFloatPermission(Context context) {
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk < 19) {//小于4.4的直接返回true
+        if (sdk < Build.VERSION_CODES.KITKAT) {//小于4.4的直接返回true
             return true;
         }
-        if (sdk < 23) {
+        if (sdk < Build.VERSION_CODES.M) {
             // Any reflection failure counts as no permission.
             try {
                 Class clazz = Class.forName("android.content.Context");
                 Field declaredField = clazz.getDeclaredField("APP_OPS_SERVICE");
                 declaredField.setAccessible(true);
-                Object object = (Object) declaredField.get(clazz); // 获取APP_OPS_SERVICE的服务名
+                Object object = declaredField.get(clazz); // 获取APP_OPS_SERVICE的服务名
                 if (!(object instanceof String)) {
                     return false;
                 }
@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 
                 JSONObject json = new JSONObject();
                 String deviceToken = ChannelUtils.getDeviceIdentifier(getApplicationContext());
-                String deviceInfo = android.os.Build.MODEL + "||android" + Build.VERSION.RELEASE;
+                String deviceInfo = Build.MODEL + "||android" + Build.VERSION.RELEASE;
 
 
                 try {
@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 
         JSONObject jsonObject = new JSONObject();
         String deviceToken = ChannelUtils.getDeviceIdentifier(getApplicationContext());
-        String deviceInfo = android.os.Build.MODEL + "||android" + Build.VERSION.RELEASE;
+        String deviceInfo = Build.MODEL + "||android" + Build.VERSION.RELEASE;
         try {
             jsonObject.put("a", profileId);
             jsonObject.put("b", "");

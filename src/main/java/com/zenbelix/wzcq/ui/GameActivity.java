@@ -118,7 +118,6 @@ public class GameActivity extends AppCompatActivity {
         // 将本类以 jsbridge 名称暴露给网页，供 js 调用 @JavascriptInterface 方法
         mWebview.addJavascriptInterface(this, "jsbridge");
         mWebview.setWebChromeClient(new MyWebChromeClient());
-        mWebview.getSettings().setJavaScriptEnabled(true);
         //设置退出登陆监听
         OnLogoutListener logoutListener = new OnLogoutListener() {
             @Override
@@ -133,7 +132,6 @@ public class GameActivity extends AppCompatActivity {
                         mUsername = callBack.username;
                         mToken = callBack.token;
                         mUid = callBack.uid;
-                        long logintime = callBack.logintime;
                         loginCheck();
                     }
 
@@ -156,7 +154,7 @@ public class GameActivity extends AppCompatActivity {
         sdkmanager.showLogin(GameActivity.this, true, new OnLoginListener() {
             //登录结果回调暴露
             @Override
-            public void loginSuccess(com.game.lxsdk.domain.LogincallBack callBack) {
+            public void loginSuccess(LogincallBack callBack) {
                 Log.e("mytest", "loginSuccess" + callBack);
                 mUsername = callBack.username;
                 mToken = callBack.token;
@@ -166,7 +164,7 @@ public class GameActivity extends AppCompatActivity {
             }
 
             @Override
-            public void loginError(com.game.lxsdk.domain.LoginErrorMsg loginerrormsg) {
+            public void loginError(LoginErrorMsg loginerrormsg) {
                 Log.e(TAG, "登录失败" + "loginErrorcode:" + loginerrormsg.code + " msg:" + loginerrormsg.msg);
                 if (loginerrormsg.code == 2) {
                     Log.e(TAG, "登录失败 " + "登录取消1");
@@ -342,7 +340,7 @@ public class GameActivity extends AppCompatActivity {
         mRandom = randoms;
         Log.e(TAG, "mRandom:" + mRandom);
         //获取version code 本地的版本号
-        mLocalVersionCode = Integer.parseInt(String.valueOf(PackageUtils.getVersionCode(this)));
+        mLocalVersionCode = PackageUtils.getVersionCode(this);
         Log.e(TAG, "本地版本mLocalVersionCode：" + mLocalVersionCode);
     }
 
