@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.SdkServerStandIn;
 
-/** Jobs 14 to 18 and the SDK demo: float window, logout, role data, recycle, crash notice. */
+/** The SDK demo, float window, logout, role data, recycle, crash notice. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatAndSessionTest {
     private final Application app = RuntimeEnvironment.getApplication();

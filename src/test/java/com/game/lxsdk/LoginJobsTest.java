@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.SdkServerStandIn;
 
-/** Jobs 1 to 8, 11 and 12: SDK start-up and the account login screens, against the server stand-in. */
+/** SDK start-up and the account login screens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

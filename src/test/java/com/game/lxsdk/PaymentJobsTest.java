@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.SdkServerStandIn;
 
-/** Job 13: payment through ChargeActivity, the order server and the billing stand-in. */
+/** Payment through ChargeActivity, the order server and the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 9 and 10: Google and Facebook sign-in, with results delivered as the host would. */
+/** Google and Facebook sign-in, with results delivered as the host would. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest {
     private final Application app = RuntimeEnvironment.getApplication();

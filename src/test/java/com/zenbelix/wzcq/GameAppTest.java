@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 19 to 22: the game app as its launcher starts it. */
+/** The game app as its launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameAppTest {
 
