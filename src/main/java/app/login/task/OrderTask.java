@@ -26,7 +26,7 @@ public class OrderTask extends AsyncTask<Void, Void, ApiResponse> {
         ApiResponse apiResponse = client.submitGooglePay("googleplay", ChargeActivity.getMoney(chargeActivity),
                 LXSDKService.loginRequest.username, ChargeActivity.getRoleId(chargeActivity),
                 ChargeActivity.getServerId(chargeActivity),
-                LXSDKService.appId, "orderid", LXSDKService.deviceInfo.username, LXSDKService.gameId,
+                LXSDKService.appId, "orderid", LXSDKService.deviceInfo.deviceId, LXSDKService.gameId,
                 LXSDKService.channelId, ChargeActivity.getProductName(chargeActivity),
                 ChargeActivity.getProductDesc(chargeActivity),
                 ChargeActivity.getCallbackUrl(chargeActivity), ChargeActivity.getAttach(chargeActivity),

@@ -263,13 +263,13 @@ public class NetworkClient {
 		}
 	}
 
-	public void uploadExtInfo(int providesrc, JSONObject ext) {
+	public void uploadExtInfo(int type, JSONObject ext) {
 		try {
 			Logger.log("调用游戏扩展信息");
 			JSONObject param = new JSONObject();
 			param.put("a", LXSDKService.loginRequest.username);
 			param.put("b", LXSDKService.appId);
-			param.put("c", providesrc);
+			param.put("c", type);
 			param.put("d", ext.toString());
 			InputStream result = postEncoded("http://sdk.gameservice.example/newinfo.php", param.toString());
 			readResponse(result);

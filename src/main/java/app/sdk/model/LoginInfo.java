@@ -1,11 +1,11 @@
 package app.sdk.model;
 
 public class LoginInfo {
-    public String username;
+    public String deviceId;
 
-    public String password;
+    public String deviceModel;
 
-    public String channel = "aa";
+    public String userAgent = "aa";
 
     public int loginType = 2;
 }

@@ -81,9 +81,9 @@ public class LXSDKManager {
         //启动统计服务
         AnalyticsAgent.getInstance().init(acontext,"");
         LoginInfo deviceInfo = new LoginInfo();
-        deviceInfo.username = ChannelUtils.getDeviceIdentifier(acontext);
-        deviceInfo.password = Build.MODEL+"||android"+Build.VERSION.RELEASE;
-        deviceInfo.channel = ChannelUtils.getUserAgent(acontext);
+        deviceInfo.deviceId = ChannelUtils.getDeviceIdentifier(acontext);
+        deviceInfo.deviceModel = Build.MODEL+"||android"+Build.VERSION.RELEASE;
+        deviceInfo.userAgent = ChannelUtils.getUserAgent(acontext);
         LXSDKService.deviceInfo = deviceInfo;
         ChannelUtils.initConfig(acontext);
         //检查网络

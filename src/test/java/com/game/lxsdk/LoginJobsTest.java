@@ -107,7 +107,7 @@ public class LoginJobsTest {
     @Test
     public void startUpReadsTheAppIdAndLoadsBothImages() {
         assertEquals("10001", LXSDKService.appId);
-        assertNotNull(LXSDKService.deviceInfo.username);
+        assertNotNull(LXSDKService.deviceInfo.deviceId);
         Host.waitFor(() -> LXSDKService.imageConfig != null && LXSDKService.imageConfig.iconBitmap != null
                 && LXSDKService.imageConfig.bannerBitmap != null);
         assertEquals("http://sdk.gameservice.example/img/icon.png", LXSDKService.imageConfig.iconUrl);
